@@ -1,0 +1,250 @@
+package br.ajm.rrg.drhospital;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class Contato extends Activity {
+
+    private String login ;
+    private String password;
+    private byte[] encryptedLogin;
+    private byte[] encryptedPassword;
+    private EditText messageField;
+    private EditText nameField;
+    private EditText emailField;
+
+    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
+
+    List<Credential> logins = new ArrayList<Credential>();
+
+    String message = null;
+    String name = null;
+    String email = null;
+
+    private HostnameVerifier createHostnameVerifier() {
+        return new HostnameVerifier()
+        {
+            @Override
+            public boolean verify(String arg0, SSLSession arg1) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify("websiteseguro.com", arg1);
+            }
+        };
+    }
+
+
+
+    public void sendContact(){
+
+        com.a.a.l queue = com.a.a.a.j.a(this, new com.a.a.a.g() {
+            @Override
+            protected HttpURLConnection a(URL url) throws IOException {
+                HttpsURLConnection uc = (HttpsURLConnection) super.a(url);
+                try {
+                    uc.setHostnameVerifier(createHostnameVerifier());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return uc;
+            }
+        });
+
+        try{
+
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Carregando dados...");
+            progressDialog.show();
+
+            final String url = "https://api.backend.example/DrHospital/public/ws/DrContu";
+
+            final com.a.a.a.i postRequest = new com.a.a.a.i(
+                    1,
+                    url,
+                    new com.a.a.m.b<String>()
+                    {
+                        @Override
+                        public void a(String response)
+                        {
+
+                            HospitalParser2 parser = new HospitalParser2(getBaseContext());
+                            ArrayList<SearchResult> myResult1 = parser.parse(response);
+                            progressDialog.hide();
+
+
+                            if(myResult1.size() > 0 ){
+
+                                if(myResult1.get(0).getLoginStatus().equalsIgnoreCase("1")) {
+
+                                    if(myResult1.get(0).getLoginStatus().equalsIgnoreCase("1")){
+
+                                        Intent intent = new Intent();
+                                        intent.setClass(Contato.this,MenuPrincipal.class);
+                                        startActivity(intent);
+                                        finish();
+
+                                        Toast.makeText(Contato.this, "Obrigado pelo contato, retornaremos em breve !!!", Toast.LENGTH_LONG).show();
+                                    }else{
+                                        Toast.makeText(Contato.this, "Erro ao processar dados, tente novamente !!!", Toast.LENGTH_LONG).show();
+                                    }
+
+                                }else{
+                                    Toast.makeText(Contato.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
+                                    DatabaseHelper databaseHelper = new DatabaseHelper(Contato.this);
+                                    databaseHelper.markUsersState(login);
+                                    goToMainMenu();
+                                }
+
+                            }else
+                            {
+                                Toast.makeText(Contato.this, "Erro ao processar dados, tente novamente !!!", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    },
+                    new com.a.a.m.a()
+                    {
+                        @Override
+                        public void a(com.a.a.r error)
+                        {
+                            progressDialog.hide();
+                            Log.d("Error " , "" + error.toString());
+                            Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
+                        }
+                    }
+            )
+            {
+                @Override
+                protected Map<String,String> a()
+                {
+                    Map<String,String>  params = new HashMap<String,String>();
+
+                    params.put("a2", "zb");
+                    params.put("a4", email);
+                    params.put("a7", message);
+                    params.put("a3", name);
+                    params.put("a6", "DrHospcu");
+
+                    params.put("a5", password);
+                    params .put("a1", login);
+
+                    return params;
+                }
+            };
+            postRequest.a(new com.a.a.d(
+                    20000,
+                    1,
+                    1));
+
+            // add the request to the request queue
+            queue.a(postRequest);
+
+        }catch(Exception error){
+
+            error.printStackTrace();
+        }
+
+    }
+
+
+    public void loadCredentials() {
+        DatabaseHelper db = new DatabaseHelper(this);
+
+        logins = db.loadUsers();
+
+        encryptedLogin = logins.get(0).getNameBytes();
+        encryptedPassword = logins.get(0).getPasswordBytes();
+
+        KeyStore.storeDecrypted(encryptedLogin);
+        String cipher1 = KeyStore.getDecrypted();
+
+        KeyStore.storeDecrypted(encryptedPassword);
+        String cipher2 = KeyStore.getDecrypted();
+
+        login = Crypto.decrypt(cipher1);
+        password = Crypto.decrypt(cipher2);
+    }
+
+    public void goToMainMenu(){
+
+        Intent intent = new Intent(Contato.this,MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    public void enviarMensagem(View view) {
+
+        message = messageField.getText().toString();
+        name = nameField.getText().toString();
+        email = emailField.getText().toString();
+
+        if(name.trim().isEmpty() || name == null){
+            Toast.makeText(this,"Favor preencher o campo nome ",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if(message.length() > 6){
+
+        }else{
+            Toast.makeText(this,"Favor preencher o campo mensagem ",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+
+        if(message.trim().isEmpty() || message == null  ){
+            Toast.makeText(this,"Favor preencher o campo mensagem ",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if(email.contains("@") && email.contains(".")){
+
+        }else{
+            Toast.makeText(this,"Favor corrigir o campo email ",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        sendContact();
+    }
+
+    public void fecharMensagem(View view) {
+        Contato.this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contato);
+
+        loadCredentials();
+
+        messageField = (EditText)findViewById(R.id.txcontatoMensagem);
+        nameField = (EditText)findViewById(R.id.txcontatoNome);
+        emailField = (EditText)findViewById(R.id.txcontatoemail);
+
+        messageField.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        messageField.setRawInputType(InputType.TYPE_CLASS_TEXT);
+
+        if(logins.size() > 0){
+
+            emailField.setText(logins.get(0).getEmail());
+        }
+
+    }
+}

@@ -1,0 +1,147 @@
+package br.ajm.rrg.drhospital;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class DadosConsultaConsultas extends Activity {
+    private byte[] cipherBytes1;
+    private byte[] cipherBytes2;
+    private String auxpesq1;
+    private String auxpesq2;
+    List<Credential> sessions = new ArrayList<Credential>();
+
+    // Creates a javax.net.ssl.HostnameVerifier
+    private HostnameVerifier createHostnameVerifier() {
+        HostnameVerifier verifyer = new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify("websiteseguro.com", session);
+            }
+        };
+
+        return verifyer;
+    }
+
+    public void loadUserData() {
+        DatabaseHelper sessionManager = new DatabaseHelper(this);
+        sessions = sessionManager.loadUsers();
+        cipherBytes1 = sessions.get(0).getNameBytes();
+        cipherBytes2 = sessions.get(0).getPasswordBytes();
+        AesDecryptor.storeDecrypted(cipherBytes1);
+        String key1 = AesDecryptor.getDecrypted();
+        AesDecryptor.storeDecrypted(cipherBytes2);
+        String key2 = AesDecryptor.getDecrypted();
+        auxpesq1 = StringCipher.decode(key1);
+        auxpesq2 = StringCipher.decode(key2);
+    }
+
+    public void requestConsultations() {
+        final RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection conn = (HttpsURLConnection) super.createConnection(url);
+                try {
+                    conn.setHostnameVerifier(createHostnameVerifier());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return conn;
+            }
+        });
+
+        try {
+            final ProgressDialog pDialog = new ProgressDialog(this);
+            pDialog.setMessage("Carregando dados...");
+            pDialog.show();
+            final StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/DrHospital/public/ws/consultUs", new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    ArrayList<Appointment> aps = new AppointmentParser(getBaseContext()).parse(response);
+                    pDialog.hide();
+                    if (aps.size() > 0) {
+                        if (aps.get(0).getPeriodoPreferencia().equalsIgnoreCase("1")) {
+                            Intent i = new Intent();
+                            i.setClass(DadosConsultaConsultas.this, ListaConsultas.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("MESSAGE1", aps);
+                            i.putExtras(bundle);
+                            startActivity(i);
+                            finish();
+                        } else {
+                            Toast.makeText(DadosConsultaConsultas.this, "Login Expirou, efetue um novo login", Toast.LENGTH_LONG).show();
+                            DatabaseHelper connection = new DatabaseHelper(DadosConsultaConsultas.this);
+                            connection.markUsersState(auxpesq1);
+                            goToMainScreen();
+                        }
+                    } else {
+                        Toast.makeText(DadosConsultaConsultas.this, "Nenhuma consulta cadastrada", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    pDialog.hide();
+                    Log.d("Error ", "" + error.toString());
+                    Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("a6","DrHospCCU");
+                    params.put("a5",auxpesq2);
+                    params.put("a1",auxpesq1);
+                    return params;
+                }
+            };
+
+            requestQueue.add(request);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void goToMainScreen(){
+        Intent i = new Intent(DadosConsultaConsultas.this,MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        loadUserData();
+        requestConsultations();
+    }
+}

@@ -1,0 +1,235 @@
+package br.ajm.rrg.drhospital;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class FinalizarConsulta extends Activity {
+    Hospital clinic;
+    Unit insurance;
+    Specialty specialty;
+    String day;
+    String period;
+    private EditText nameField;
+    private EditText phoneField;
+    String patientName;
+    String phone;
+    private EditText noteField;
+    String note;
+    String date;
+    private String encryptedPassword ;
+    private String encryptedUser ;
+    private byte[] nameBytes;
+    private byte[] passwordBytes;
+    List<Credential> credentials = new ArrayList<Credential>();
+
+    private HostnameVerifier createHostnameVerifier() {
+        return new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                HostnameVerifier hv =
+                        HttpsURLConnection.getDefaultHostnameVerifier();
+                return hv.verify("websiteseguro.com", session);
+            }
+        };
+    }
+
+    public void loadCredentials(){
+        String pattern = "dd-MM-yyyy HH:mm:ss";
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        Date todayDate = new Date();
+        String formattedDate = format.format(todayDate);
+        date=formattedDate;
+        //Le o usuario salvo no aparelho e cifra as credenciais para envio
+        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        credentials = databaseHelper.loadUsers();
+        nameBytes=credentials.get(0).getNameBytes();
+        passwordBytes=credentials.get(0).getPasswordBytes();
+        AesDecryptor.storeDecrypted(nameBytes);
+        String usuarioC = AesDecryptor.getDecrypted();
+        AesDecryptor.storeDecrypted(passwordBytes);
+        String senhaC = AesDecryptor.getDecrypted();
+        String usr =  StringCipher.encrypt(usuarioC) ;
+        String pass = StringCipher.encrypt(senhaC);
+        encryptedUser=usr;
+        encryptedPassword=pass;
+    }
+    public void sendConsultationRequest() {
+
+        com.a.a.l queue = com.a.a.a.j.a(
+                this,
+                new com.a.a.a.g() {
+                    @Override
+                    protected HttpURLConnection a(URL url)
+                            throws IOException {
+                        HttpsURLConnection connection = (HttpsURLConnection) super
+                                .a(url);
+                        try {
+                            connection.setHostnameVerifier(createHostnameVerifier());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } return connection;
+                    }
+                });
+        try {
+
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            String url = "https://consultas.example/app/public/ws/resConsultI";
+            progressDialog.setMessage("Carregando dados...");
+            progressDialog.show();
+            com.a.a.a.i jsObjRequest = new com.a.a.a.i(
+                    1, // POST
+                    url,
+                    new com.a.a.m.b<String>() {
+
+                        @Override
+                        public void a(String response) {
+                            String statusLogin;
+                            HospitalParser clinicaParser = new HospitalParser(getBaseContext());
+                            ArrayList<Hospital> clinicas = clinicaParser.parse(response);
+
+
+                            progressDialog.hide();
+
+                            if(clinicas.size() > 0) {
+                                statusLogin = clinicas.get(0).getStatusLogin();
+                                //Usuario autenticado
+
+                                if( statusLogin.equalsIgnoreCase("1") ){
+
+                                    Toast toast = Toast.makeText(FinalizarConsulta.this, "Consulta solicitada com sucesso, voce pode acompanhar o status clicando em Consultas ", Toast.LENGTH_LONG);
+                                    toast.show();
+
+                                    Toast toastf = Toast.makeText(FinalizarConsulta.this, "Consulta solicitada com sucesso, voce pode acompanhar o status clicando em Consultas ", Toast.LENGTH_LONG);
+                                    toastf.show();
+                                    Intent it = new Intent(FinalizarConsulta.this,MenuPrincipal.class);
+                                    it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(it);
+                                    finish();
+                                }
+                                else if( statusLogin.equalsIgnoreCase("3") ){
+                                    Toast toast = Toast.makeText(FinalizarConsulta.this, "Nao foi possivel concluir, tente novamente", Toast.LENGTH_LONG);
+                                    toast.show();
+                                }
+                                else if( statusLogin.equalsIgnoreCase("2") ){
+                                    //Login expirado: marca o usuario no banco e volta para a tela inicial
+                                    Toast toast = Toast.makeText(FinalizarConsulta.this, "Login Expirou, faca login novamente", Toast.LENGTH_LONG);
+                                    toast.show();
+                                    DatabaseHelper databaseHelper = new DatabaseHelper(FinalizarConsulta.this);
+                                    databaseHelper.markUsersState(encryptedUser);
+                                    goToMainScreen();
+                                }
+                                }
+                                else{
+                                Toast toast = Toast.makeText(FinalizarConsulta.this, "Nao foi possivel concluir, tente novamente", Toast.LENGTH_LONG);
+                                toast.show();
+                            }
+
+                        }
+                    },
+                    new com.a.a.m.a() {
+                        @Override
+                        public void a(com.a.a.r error) {
+                            progressDialog.hide();
+                            Log.d("Error ", "" + error.toString());
+                            Toast toast = Toast.makeText( getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG);
+                            toast.show();
+                        }
+                    })
+
+            {
+                @Override
+                protected Map<String, String> a()   {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("a2", FinalizarConsulta.this.clinic.getIdClinica());
+                    params.put("a4", FinalizarConsulta.this.phone);
+                    params.put("a6", FinalizarConsulta.this.note);
+                    params.put("a3", FinalizarConsulta.this.patientName);
+                    params.put("a12", "DrHospRIC");
+                    params.put("a5", FinalizarConsulta.this.encryptedPassword);
+                    params.put("a1", FinalizarConsulta.this.encryptedUser);
+                    params.put("a7", FinalizarConsulta.this.date);
+                    params.put("a8", FinalizarConsulta.this.specialty.getSpecialtyName());
+                    params.put("a9", FinalizarConsulta.this.insurance.getCategoria());
+                    params.put("a10",FinalizarConsulta.this.day);
+                    params.put("a11",FinalizarConsulta.this.period);
+
+                    return params;
+                }
+            };
+            queue.a(jsObjRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void goToMainScreen() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+
+}
+    public void fecharFinalizarConsulta(View v){
+        finish();
+    }
+    public void  finalizarConsulta(View v) {
+        patientName=nameField.getText().toString();
+        phone=phoneField.getText().toString();
+        note=noteField.getText().toString();
+        if(patientName.length()<9 || patientName==null || patientName.trim().equals("")){
+            Toast.makeText(this, "Informe o nome do paciente com sobrenome", Toast.LENGTH_SHORT).show();
+        }else if(phone.length()<14 || phone==null || phone.trim().equals("")) {
+            Toast.makeText(this, "Informe um telefone para contato", Toast.LENGTH_SHORT).show();
+        }else {
+            loadCredentials();
+            sendConsultationRequest();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_finalizarconsulta);
+        this.nameField = (EditText) findViewById(R.id.txtNomePaciente);
+        this.phoneField = (EditText)findViewById(R.id.txTelefonePaciente);
+        noteField=(EditText)findViewById(R.id.txObservacaoPaciente) ;
+        this.phoneField.addTextChangedListener(MaskWatcher.create(this.phoneField,"(###)#####-####"));
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            clinic = (Hospital) extras.getSerializable("CLINICA");
+            insurance = (Unit) extras.getSerializable("CONVENIO");
+            specialty = (Specialty) extras.getSerializable("ESPECIALIDADE");
+            day=extras.getString("dia");
+            period= extras.getString("periodo");
+        }
+
+
+
+    }
+
+
+}

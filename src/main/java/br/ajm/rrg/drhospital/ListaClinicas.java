@@ -1,0 +1,308 @@
+package br.ajm.rrg.drhospital;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists clinics from the launching intent. A tap loads the stored login, posts it with the clinic
+ * id, and opens DetalhesClinicas with the returned plans and specialties.
+ */
+public class ListaClinicas extends Activity {
+
+	HospitalAdapter adapter;
+	ListView listView;
+
+	List<Hospital> clinicas = new ArrayList<Hospital>();
+	/**
+	 * This is an ArrayList because it is passed with putSerializable. It holds at most one clinic,
+	 * the last one tapped.
+	 */
+	private ArrayList<Hospital> selectedClinica = new ArrayList<Hospital>();
+	
+	List<Credential> credentials = new ArrayList<Credential>();
+	private ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
+	private ArrayList<Unit> convenios = new ArrayList<Unit>();
+	
+	private byte[] encryptedLogin, encryptedSenha; 
+	private String login, senha;
+
+	private HostnameVerifier hostnameVerifier() {
+		
+		return new HostnameVerifier() {
+
+			// Checks the certificate against the requested host; the clinic web service host may also present the hosting domain certificate
+			@Override
+			public boolean verify(String hostname, SSLSession session) {
+				HostnameVerifier hv =
+				HttpsURLConnection.getDefaultHostnameVerifier();
+				if (hv.verify(hostname, session)) {
+					return true;
+				}
+				// The fallback applies to this one host name only. For any other host, a failed
+				// default check returns false.
+				return "clinic.hosting.example".equalsIgnoreCase(hostname)
+						&& hv.verify("hosting.example", session);
+			}
+		};
+	}
+
+	/**
+	 * Must run before searchPlans, because login and senha are read by the request parameters and
+	 * by markUsersState. Only the first stored credential is used, and an empty list makes get(0)
+	 * throw IndexOutOfBoundsException.
+	 */
+	public void loadSession() {
+    	
+		DatabaseHelper dbHelper = new DatabaseHelper(ListaClinicas.this);
+		
+		credentials = dbHelper.loadUsers();
+				
+		encryptedLogin = credentials.get(0).getNameBytes();
+		encryptedSenha = credentials.get(0).getPasswordBytes();
+		
+		// Each storeDecrypted is read back with getDecrypted before the next store. Keep that
+		// pairing so login and password values do not mix.
+		KeyStore.storeDecrypted(encryptedLogin);
+		String decryptedLogin = KeyStore.getDecrypted();
+		
+		KeyStore.storeDecrypted(encryptedSenha);
+		String decryptedSenha = KeyStore.getDecrypted();
+
+		
+		login = Crypto.decryptString(decryptedLogin);
+		senha = Crypto.decryptString(decryptedSenha);
+		
+	}
+		
+	public void searchPlans() {
+
+		com.a.a.l requestQueue = com.a.a.a.j.a(this, new com.a.a.a.g() { 
+
+			protected HttpURLConnection a(URL url) throws IOException { 
+
+				// The cast holds only for https URLs, and the one URL used with this queue is
+				// https.
+				HttpsURLConnection urlConexao = (HttpsURLConnection) super.a(url);  
+
+				try {
+
+					urlConexao.setHostnameVerifier(hostnameVerifier()); // Allowing verifier  
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				return urlConexao;
+			}				
+		});  
+
+		try {
+			// The dialog is shown before the request is queued and hidden in both callbacks. Each
+			// path must keep its hide call.
+			final ProgressDialog progress = new ProgressDialog(ListaClinicas.this);
+			progress.setMessage("Carregando dados...");
+			progress.show();
+
+			com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+					new com.a.a.m.b<String>() { 
+				@Override
+				public void a(String stringJSON) { 
+
+					JSONArray jsArray;
+					int i;
+					try {
+						// The response must be a JSON array: element 0 is the plan list and
+						// element 1 the specialty list. A parse error is swallowed below, and
+						// entries added before it stay.
+						jsArray = new JSONArray(stringJSON);
+
+						// Cleared before refilling so a second tap does not append to the previous
+						// clinic's results.
+						convenios.removeAll(convenios);
+						especialidades.removeAll(especialidades);
+						JSONArray j1 = jsArray.getJSONArray(0); //Planos de seguro
+						JSONArray j2 = jsArray.getJSONArray(1); //Especialidades
+
+						for (i =0; i< j1.length(); i++){
+							JSONObject convenioObj = j1.getJSONObject(i);
+
+							Unit unit = new Unit();
+							unit.c(convenioObj.getString("nome_convenio"));
+							unit.b(convenioObj.getString("id"));
+							unit.a(convenioObj.getString("statusLogin"));
+							convenios.add(unit);
+						}
+
+						for (i =0; i< j2.length(); i++){
+							JSONObject statusObj = j2.getJSONObject(i);
+							
+							Specialty specialty = new Specialty();
+							specialty.c(statusObj.getString("nome_especialidade"));
+							specialty.b(statusObj.getString("id_especialidade"));
+							specialty.a(statusObj.getString("statusLogin"));
+							especialidades.add(specialty);
+						}
+
+					} catch (Exception e) {
+
+					}
+
+					progress.hide();
+
+					if(convenios.size() > 0 && especialidades.size() > 0) { // verifica se foi retornado algo do volley
+						// Only the first entry of each list is checked. Any value other than "1"
+						// (case ignored) on either one is taken as an expired login.
+						if(especialidades.get(0).a().equalsIgnoreCase("1") && convenios.get(0).a().equalsIgnoreCase("1")) { //Verifica se login ainda esta valido									
+							
+							Intent intent = new Intent();													
+							intent.setClass(ListaClinicas.this, DetalhesClinicas.class);													
+							Bundle bundle = new Bundle(); 
+							// The three lists are passed under these keys, and the receiving
+							// screen must read them by the same names.
+							bundle.putSerializable("HOSPITAL", selectedClinica);
+							bundle.putSerializable("ESPECIALIDADE", especialidades);
+							bundle.putSerializable("CONVENIO", convenios);
+
+							intent.putExtras(bundle);
+
+							startActivity(intent);
+
+						} else {
+							Toast.makeText(ListaClinicas.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
+							
+							DatabaseHelper dbHelper = new DatabaseHelper(ListaClinicas.this);
+							// The stored user is marked by login before leaving for the main
+							// screen.
+							dbHelper.markUsersState(login);
+							returnToMain();			               
+
+						}
+					} else { // mostra mensagem resposta
+						Toast.makeText(ListaClinicas.this, "Nao conseguimos concluir a pesquisa, tente novamente ", Toast.LENGTH_LONG).show();
+					} 	                    
+
+				}
+			}, new com.a.a.m.a() {
+				@Override
+				public void a(com.a.a.r message) {
+					// Handle error
+					progress.hide();
+
+					Log.d("Error ", ""+message.toString());
+						Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
+				}
+			}) {
+				@Override
+				protected Map<String, String> a() {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("a6", "YOUR_APP_ID");
+
+					params.put("a5", senha);
+					params.put("a1", login);
+					// Reads the clinic set by the item click, so selectedClinica must hold one
+					// item by then.
+					params.put("a2", selectedClinica.get(0).getIdClinica());
+
+					return params;
+				}
+			};
+			// add it to the RequestQueue
+			requestQueue.a(jsonObjectRequest);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void returnToMain() {
+
+		Intent i = new Intent(this, MainActivity.class);
+		// With CLEAR_TOP, if MainActivity is already in the task, the activities above it, this
+		// one included, are closed instead of stacking a new copy.
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+		startActivity(i);                	
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lista_clinicas);
+
+		listView = (ListView) findViewById(R.id.list);
+
+		Bundle extras = getIntent().getExtras(); 
+		
+		if (extras != null) { 
+			// The clinics are read under "MESSAGE1". Without extras, the empty list from the field
+			// stays.
+			clinicas= (List<Hospital>) extras.getSerializable("MESSAGE1");
+		}
+
+		adapter = new HospitalAdapter(this, clinicas);					
+		listView.setAdapter(adapter);
+
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				Hospital selectedPassageiro = (Hospital) parent.getItemAtPosition(position);
+
+				selectedClinica.removeAll(selectedClinica); //Remover item anterior, do contrario vai pegar o mesmo de sempre
+				selectedClinica.add(selectedPassageiro);
+				
+				// loadSession runs first so the credentials are in place when searchPlans builds
+				// its parameters.
+				loadSession();
+				searchPlans();						
+			}
+		});
+
+
+		TextView cabecalho = new TextView(this);
+		int corCinza = 0xFF888888;
+		cabecalho.setBackgroundColor(corCinza);
+		cabecalho.setTextColor(Color.WHITE);
+		cabecalho.setText(R.string.texto_cabecalho);
+		cabecalho.setPadding(8, 8, 0, 8);
+
+		TextView rodape = new TextView(this);
+		rodape.setText(getResources().getQuantityString(
+				R.plurals.texto_rodape, adapter.getCount(), adapter
+				.getCount()));
+		int corCinzaClaro = 0xFFCCCCCC;
+		rodape.setBackgroundColor(corCinzaClaro);
+		rodape.setGravity(Gravity.RIGHT);
+		rodape.setPadding(0, 8, 8, 8);
+		// When the adapter is empty, the view with id android.R.id.empty is shown instead.
+		listView.setEmptyView(findViewById(android.R.id.empty));		
+	}
+}

@@ -1,0 +1,307 @@
+package br.ajm.rrg.drhospital;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class MenuPrincipal extends Activity {
+
+    List<Credential> credenciais = new ArrayList<Credential>();
+
+    private String login;
+    private String senha;
+    private byte[] chave;
+    private byte[] chaveSecundaria;
+
+    private ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
+
+
+    private HostnameVerifier createHostnameVerifier() {
+        return new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession sessao) {
+                return HttpsURLConnection
+                        .getDefaultHostnameVerifier()
+                        .verify("websiteseguro.com", sessao);
+            }
+        };
+    }
+
+    public void loadCredentials() {
+        DatabaseHelper db = new DatabaseHelper(this);
+        credenciais = db.loadUsers();
+        chave = credenciais.get(0).getNameBytes();
+        chaveSecundaria = credenciais.get(0).getPasswordBytes();
+        KeyStore.storeDecrypted(chave);
+        String keyDecrypted = KeyStore.getDecrypted();
+        KeyStore.storeDecrypted(chaveSecundaria);
+        String keyDecrypted2 = KeyStore.getDecrypted();
+        login = Crypto.decryptString(keyDecrypted);
+        senha = Crypto.decryptString(keyDecrypted2);
+    }
+
+    public void loadSpecialties() {
+
+        com.a.a.l queue = com.a.a.a.j.a(this, new com.a.a.a.g() {
+            @Override
+            protected HttpURLConnection a(URL url) throws IOException {
+                HttpsURLConnection conexaoHttps = (HttpsURLConnection) super.a(url);
+                // aplica o verificador de host na conexao HTTPS
+
+                try {
+                    conexaoHttps.setHostnameVerifier(createHostnameVerifier());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return conexaoHttps;
+            }
+        });
+
+        try {
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Carregando dados...");
+            progressDialog.show();
+
+            com.a.a.m.b<String> respostaListener = new com.a.a.m.b<String>() {
+                @Override
+                public void a(String response) {
+                    SpecialtyParser jp = new SpecialtyParser(getBaseContext());
+                    ArrayList<Specialty> saida = jp.parse(response);
+                    progressDialog.hide();
+
+                    if (saida.size() > 0) {
+                        if (saida.get(0).getLoginStatus().equalsIgnoreCase("1")) {
+                            Intent intent = new Intent();
+                            intent.setClass(MenuPrincipal.this, ClinicaPesquisa.class);
+                            Bundle dados = new Bundle();
+                            dados.putSerializable("ESPECIALIDADES", saida);
+                            intent.putExtras(dados);
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(MenuPrincipal.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
+                            DatabaseHelper db = new DatabaseHelper(MenuPrincipal.this);
+                            db.markUsersState(login);
+                            openMainActivity();
+                        }
+                    } else {
+                        Toast.makeText(MenuPrincipal.this, "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
+                    }
+                }
+            };
+
+            com.a.a.m.a erroListener = new com.a.a.m.a() {
+                @Override
+                public void a(com.a.a.r error) {
+                    progressDialog.hide();
+                    Log.d("Error ", "" + error.toString());
+                    Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
+                }
+            };
+
+            String urlWebService = "https://servidor.example/app/public/ws/pesqClinEspec";
+
+            // metodo 1 = POST
+            com.a.a.a.i requisicaoVolley = new com.a.a.a.i(1, urlWebService, respostaListener, erroListener) {
+                @Override
+                protected Map<String, String> a() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("a", "");
+                    params.put("a4", "");
+                    params.put("a2", "");
+                    params.put("a3", "");
+                    params.put("a6", "DrHospPCE");
+                    params.put("a5", senha);
+                    params.put("a1", login);
+                    params.put("a7", "");
+                    return params;
+                }
+            };
+
+            queue.a(requisicaoVolley);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openMainActivity() {
+        Intent mainActivityIntent = new Intent(this, MainActivity.class);
+        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainActivityIntent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.menu_prinicipal2);
+
+        DatabaseHelper db = new DatabaseHelper(MenuPrincipal.this);
+        String estadoAtivo = db.getClinicSyncStatus();
+
+        if (!estadoAtivo.equalsIgnoreCase("S")) {
+            PendingIntent p2 = PendingIntent.getBroadcast(this, 0, new Intent("ALARME_DISPARADO"), 0);
+            Calendar c2 = Calendar.getInstance();
+            c2.setTimeInMillis(System.currentTimeMillis());
+            c2.set(Calendar.HOUR_OF_DAY, 7);
+            long hora2 = c2.getTimeInMillis();
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, hora2, 1500000L, p2);
+
+            db = new DatabaseHelper(MenuPrincipal.this);
+            db.markClinicsSynced();
+        }
+
+    }
+
+
+    public void farmacia(View v) {
+        loadCredentials();
+        loadSpecialties();
+    }
+
+    public void perto(View v) {
+        Intent intent = new Intent(this, PesquisarPerto.class);
+        startActivity(intent);
+    }
+
+    public void favoritos(View v) {
+        DatabaseHelper db = new DatabaseHelper(this);
+        ArrayList<FavoriteHospital> favoritosHospitais = db.loadHospitalReferences();
+        db = new DatabaseHelper(this);
+        ArrayList<FavoriteClinic> favoritosClinicas = db.loadClinics();
+
+        if (favoritosHospitais.size() > 0 || favoritosClinicas.size() > 0) {
+            String dadosFinalHospitais = "";
+            ArrayList<String> dados = new ArrayList<String>();
+            String dado = "(";
+
+            int verificaTamanho = favoritosHospitais.size();
+
+            for (FavoriteHospital h : favoritosHospitais) {
+                String valor = String.valueOf(h.getEstablishmentId()).replace(" ", "");
+                if (verificaTamanho > 0) {
+                    if (verificaTamanho >= 2) {
+                        dado = (dado + valor + ",").replace(" ", "");
+                        verificaTamanho = verificaTamanho - 1;
+                    } else {
+                        dado = (dado + valor).replace(" ", "");
+                        verificaTamanho = verificaTamanho - 1;
+                    }
+                }
+                ;
+                Log.d("Dados ", dado);
+            }
+            dado = ((dado + ")").replace(" ", ""));
+            dadosFinalHospitais = dado;
+            Log.d("Dados finalizados ", dadosFinalHospitais);
+
+            String dadosFinalClinicas = "";
+            if (favoritosClinicas.size() > 0) {
+                dados = new ArrayList<String>();
+                dado = "(";
+                verificaTamanho = favoritosClinicas.size();
+
+                for (FavoriteClinic h : favoritosClinicas) {
+                    String valor = String.valueOf(h.getId()).replace(" ", "");
+                    if (verificaTamanho > 0) {
+                        if (verificaTamanho >= 2) {
+                            dado = (dado + valor + ",").replace(" ", "");
+                            verificaTamanho = verificaTamanho - 1;
+                        } else {
+                            dado = (dado + valor).replace(" ", "");
+                            verificaTamanho = verificaTamanho - 1;
+                        }
+                    }
+                    ;
+                    Log.d("Dados ", dado);
+                }
+                dado = ((dado + ")").replace(" ", ""));
+                dadosFinalClinicas = dado;
+                Log.d("Dados finalizados ", dadosFinalClinicas);
+            }
+
+            if (favoritosHospitais.size() > 0 && favoritosClinicas.size() > 0) {
+                Intent intent = new Intent(this, FavoritosSelecao.class);
+                Bundle params = new Bundle();
+                params.putString("listaHospitais", dadosFinalHospitais);
+                params.putString("listaClinicas", dadosFinalClinicas);
+                intent.putExtras(params);
+                startActivity(intent);
+
+            } else if (favoritosHospitais.size() > 0) {
+                Intent intent = new Intent(this, GpsPesquisaPertoFav.class);
+                Bundle params = new Bundle();
+                params.putString("dados", dadosFinalHospitais);
+                intent.putExtras(params);
+                startActivity(intent);
+            } else {
+                Intent intent = new Intent();
+                intent.setClass(this, GpsPesquisaClinicaFav.class);
+                Bundle params = new Bundle();
+                params.putString("lista", dadosFinalClinicas);
+                params.putString("ambiente", "clinicas");
+                intent.putExtras(params);
+                startActivity(intent);
+            }
+        } else {
+            Toast.makeText(this, "Voce nao possui Hospitais Favoritos !!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void consultas(View v) {
+        Intent intent = new Intent();
+        intent.setClass(MenuPrincipal.this, DadosConsultaConsultas.class);
+        startActivity(intent);
+    }
+
+    public void informacao(View v) {
+        Intent intent = new Intent(this, Informacao.class);
+        startActivity(intent);
+    }
+
+    public void fechar(View v) {
+        finish();
+    }
+
+    public void pesquisar(View v) {
+    }
+
+    public void contato(View v) {
+        Intent intent = new Intent(this, Contato.class);
+        startActivity(intent);
+    }
+
+    public void refeicao(View v) {
+        Toast.makeText(this, "Selecionado Refeicao", Toast.LENGTH_SHORT).show();
+    }
+
+    public void compartilhar(View v) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Dr Hospital Localizador de Hospitais");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://www.facebook.com/PaginaExemplo/");
+        startActivity(Intent.createChooser(sendIntent, "Compartilhar"));
+    }
+}
