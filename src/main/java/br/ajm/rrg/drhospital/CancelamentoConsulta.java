@@ -30,7 +30,7 @@ public class CancelamentoConsulta extends Activity {
     private byte[] encryptedPassword;
     private EditText messageInput;
 
-    List<Credential> logins = new ArrayList<Credential>();
+    List<User> logins = new ArrayList<User>();
     private ArrayList<Appointment> consultations = new ArrayList<Appointment>();
     Appointment consultation;
     String reason = null;
@@ -52,10 +52,10 @@ public class CancelamentoConsulta extends Activity {
 
     public void sendCancellation(){
 
-        com.a.a.l queue = com.a.a.a.j.a(this, new com.a.a.a.g() {
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() {
             @Override
-            protected HttpURLConnection a(URL url) throws IOException {
-                HttpsURLConnection uc = (HttpsURLConnection) super.a(url);
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection uc = (HttpsURLConnection) super.createConnection(url);
                 try {
                     uc.setHostnameVerifier(createHostnameVerifier());
                 } catch (Exception e) {
@@ -73,17 +73,17 @@ public class CancelamentoConsulta extends Activity {
 
             final String url = "https://api.backend.example/DrHospital/public/ws/DrCclCsUs";
 
-            final com.a.a.a.i postRequest = new com.a.a.a.i(
+            final com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(
                     1,
                     url,
-                    new com.a.a.m.b<String>()
+                    new com.android.volley.Response.Listener<String>()
                     {
                         @Override
-                        public void a(String response)
+                        public void onResponse(String response)
                         {
 
                             HospitalParser2 parser = new HospitalParser2(getBaseContext());
-                            ArrayList<SearchResult> myResult1 = parser.parse(response);
+                            ArrayList<Hospital2> myResult1 = parser.parse(response);
                             progressDialog.hide();
 
 
@@ -104,7 +104,7 @@ public class CancelamentoConsulta extends Activity {
 
                                 }else{
                                     Toast.makeText(CancelamentoConsulta.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
-                                    DatabaseHelper databaseHelper = new DatabaseHelper(CancelamentoConsulta.this);
+                                    MedicFindRepository databaseHelper = new MedicFindRepository(CancelamentoConsulta.this);
                                     databaseHelper.markUsersState(login);
                                     goToMainMenu();
                                 }
@@ -115,10 +115,10 @@ public class CancelamentoConsulta extends Activity {
                             }
                         }
                     },
-                    new com.a.a.m.a()
+                    new com.android.volley.Response.ErrorListener()
                     {
                         @Override
-                        public void a(com.a.a.r error)
+                        public void onErrorResponse(com.android.volley.VolleyError error)
                         {
                             progressDialog.hide();
                             Log.d("Error " , "" + error.toString());
@@ -128,7 +128,7 @@ public class CancelamentoConsulta extends Activity {
             )
             {
                 @Override
-                protected Map<String,String> a()
+                protected Map<String,String> getParams()
                 {
                     Map<String,String>  params = new HashMap<String,String>();
 
@@ -143,13 +143,13 @@ public class CancelamentoConsulta extends Activity {
                     return params;
                 }
             };
-            postRequest.a(new com.a.a.d(
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     20000,
                     1,
                     1));
 
             // add the request to the request queue
-            queue.a(postRequest);
+            queue.add(postRequest);
 
         }catch(Exception error){
 
@@ -160,21 +160,21 @@ public class CancelamentoConsulta extends Activity {
 
 
     public void loadCredentials() {
-        DatabaseHelper db = new DatabaseHelper(this);
+        MedicFindRepository db = new MedicFindRepository(this);
 
         logins = db.loadUsers();
 
         encryptedLogin = logins.get(0).getNameBytes();
         encryptedPassword = logins.get(0).getPasswordBytes();
 
-        KeyStore.storeDecrypted(encryptedLogin);
-        String cipher1 = KeyStore.getDecrypted();
+        AesDecryptor.storeDecrypted(encryptedLogin);
+        String cipher1 = AesDecryptor.getDecrypted();
 
-        KeyStore.storeDecrypted(encryptedPassword);
-        String cipher2 = KeyStore.getDecrypted();
+        AesDecryptor.storeDecrypted(encryptedPassword);
+        String cipher2 = AesDecryptor.getDecrypted();
 
-        login = Crypto.decrypt(cipher1);
-        password = Crypto.decrypt(cipher2);
+        login = StringCipher.decode(cipher1);
+        password = StringCipher.decode(cipher2);
     }
 
     public void goToMainMenu(){

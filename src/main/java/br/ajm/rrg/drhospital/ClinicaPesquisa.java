@@ -30,7 +30,7 @@ public class ClinicaPesquisa  extends Activity {
     Spinner specialtySpinner;
     Specialty selectedSpecialty;
 
-    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
+    private ArrayList<Hospital2> results = new ArrayList<Hospital2>();
 
     String environment = "Clinicas";
     private int counter = 0;

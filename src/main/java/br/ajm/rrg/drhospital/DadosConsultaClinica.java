@@ -43,7 +43,7 @@ public class DadosConsultaClinica extends Activity {
     private String auxpesq1;
     private String auxpesq2;
     private String weekday;
-    List<Credential> sessions = new ArrayList<Credential>();
+    List<User> sessions = new ArrayList<User>();
     List<Specialty> specialtys = new ArrayList<Specialty>();
     ArrayList<Specialty> arraySpecialties = new ArrayList<Specialty>();
 
@@ -65,7 +65,7 @@ public class DadosConsultaClinica extends Activity {
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         weekday = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
-        DatabaseHelper sessionManager = new DatabaseHelper(this);
+        MedicFindRepository sessionManager = new MedicFindRepository(this);
         sessions = sessionManager.loadUsers();
         cipherBytes1 = sessions.get(0).getNameBytes();
         cipherBytes2 = sessions.get(0).getPasswordBytes();

@@ -32,7 +32,7 @@ public class DadosConsultaConsultas extends Activity {
     private byte[] cipherBytes2;
     private String auxpesq1;
     private String auxpesq2;
-    List<Credential> sessions = new ArrayList<Credential>();
+    List<User> sessions = new ArrayList<User>();
 
     // Creates a javax.net.ssl.HostnameVerifier
     private HostnameVerifier createHostnameVerifier() {
@@ -47,7 +47,7 @@ public class DadosConsultaConsultas extends Activity {
     }
 
     public void loadUserData() {
-        DatabaseHelper sessionManager = new DatabaseHelper(this);
+        MedicFindRepository sessionManager = new MedicFindRepository(this);
         sessions = sessionManager.loadUsers();
         cipherBytes1 = sessions.get(0).getNameBytes();
         cipherBytes2 = sessions.get(0).getPasswordBytes();
@@ -94,7 +94,7 @@ public class DadosConsultaConsultas extends Activity {
                             finish();
                         } else {
                             Toast.makeText(DadosConsultaConsultas.this, "Login Expirou, efetue um novo login", Toast.LENGTH_LONG).show();
-                            DatabaseHelper connection = new DatabaseHelper(DadosConsultaConsultas.this);
+                            MedicFindRepository connection = new MedicFindRepository(DadosConsultaConsultas.this);
                             connection.markUsersState(auxpesq1);
                             goToMainScreen();
                         }

@@ -38,7 +38,7 @@ public class DadosConsultaPerto extends Activity  {
     private byte[] cipherBytes2;
     private String auxpesq1;
     private String auxpesq2;
-    List<Credential> sessions = new ArrayList<Credential>();
+    List<User> sessions = new ArrayList<User>();
 
     // Creates a javax.net.ssl.HostnameVerifier
     private HostnameVerifier createHostnameVerifier() {
@@ -53,7 +53,7 @@ public class DadosConsultaPerto extends Activity  {
     }
 
     public void loadUserData() {
-        DatabaseHelper sessionManager = new DatabaseHelper(this);
+        MedicFindRepository sessionManager = new MedicFindRepository(this);
         sessions = sessionManager.loadUsers();
         cipherBytes1 = sessions.get(0).getNameBytes();
         cipherBytes2 = sessions.get(0).getPasswordBytes();
@@ -101,7 +101,7 @@ public class DadosConsultaPerto extends Activity  {
                             finish();
                         } else {
                             Toast.makeText(DadosConsultaPerto.this,"Login Expirou !!!",Toast.LENGTH_LONG).show();
-                            DatabaseHelper connection = new DatabaseHelper(DadosConsultaPerto.this);
+                            MedicFindRepository connection = new MedicFindRepository(DadosConsultaPerto.this);
                             connection.markUsersState(auxpesq1);
                             goToMainScreen();
                         }

@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSession;
  */
 public class DadosConsultaPertoFav extends Activity {
 
-	private ArrayList<SearchResult> hospitals = new ArrayList<SearchResult>();
+	private ArrayList<Hospital2> hospitals = new ArrayList<Hospital2>();
 	private int userId;
 	private String dados;
 	private byte[] encryptedUser; // array para guardar o usuário criptografado
@@ -43,7 +43,7 @@ public class DadosConsultaPertoFav extends Activity {
 	private String user; // variável para receber o usuário decriptografado
 	private String password; // variável para receber a senha decriptografada
 
-	List<Credential> credentials = new ArrayList<Credential>();
+	List<User> credentials = new ArrayList<User>();
 	private String latitude;
 	private String longitude;
 
@@ -62,21 +62,21 @@ public class DadosConsultaPertoFav extends Activity {
 	}
 
 	public void loadCredentials() {
-		DatabaseHelper db = new DatabaseHelper(this);
+		MedicFindRepository db = new MedicFindRepository(this);
 		credentials = db.loadUsers(); // método para carregar o usuério e a senha
 		encryptedUser = credentials.get(0).getNameBytes();
 		encryptedPassword = credentials.get(0).getPasswordBytes();
 
 		// Decrypt the usuário (mesma lógica para a senha)
-		KeyStore.storeDecrypted(encryptedUser);
-		String DecryptedUsuario = KeyStore.getDecrypted();
+		AesDecryptor.storeDecrypted(encryptedUser);
+		String DecryptedUsuario = AesDecryptor.getDecrypted();
 
-		KeyStore.storeDecrypted(encryptedPassword);
-		String DecryptedSenha = KeyStore.getDecrypted();
+		AesDecryptor.storeDecrypted(encryptedPassword);
+		String DecryptedSenha = AesDecryptor.getDecrypted();
 
-		user = Crypto.decrypt(DecryptedUsuario); // atribuo o usuario descriptografado
+		user = StringCipher.decode(DecryptedUsuario); // atribuo o usuario descriptografado
 													// para a variável "usuario"
-		password = Crypto.decrypt(DecryptedSenha); // atribuo a senha descriptografada
+		password = StringCipher.decode(DecryptedSenha); // atribuo a senha descriptografada
 													// para a variável "senha"		
 		
 	}
@@ -110,7 +110,7 @@ public class DadosConsultaPertoFav extends Activity {
 
 				// Usando o parser para listar os Hospitais próximos
 				HospitalParser2 parser = new HospitalParser2(getBaseContext());
-				ArrayList<SearchResult> hospitals = parser.parse(response);
+				ArrayList<Hospital2> hospitals = parser.parse(response);
 
 				progressDialog.hide();
 
@@ -129,7 +129,7 @@ public class DadosConsultaPertoFav extends Activity {
 
 						Toast.makeText(DadosConsultaPertoFav.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
 						// Atuliza status do login para inativo
-						DatabaseHelper db = new DatabaseHelper(DadosConsultaPertoFav.this);
+						MedicFindRepository db = new MedicFindRepository(DadosConsultaPertoFav.this);
 						db.markUsersState(user);
 
 						// Abrir a tela de login (a activity principal) para inserir uma

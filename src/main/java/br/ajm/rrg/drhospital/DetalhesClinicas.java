@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DetalhesClinicas extends Activity implements android.support.v4.a.a.a_2 {
+public class DetalhesClinicas extends Activity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
 	String latitude = null;
 	String longitude = null;
@@ -22,7 +22,7 @@ public class DetalhesClinicas extends Activity implements android.support.v4.a.a
 	ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
 	private ArrayList<Hospital> hospitals = new ArrayList<Hospital>();
 	Hospital clinica;
-	List<Credential> credentials = new ArrayList<Credential>();
+	List<User> credentials = new ArrayList<User>();
 	
 	public void avaliarHospitais(View v){
 	            
@@ -37,8 +37,8 @@ public class DetalhesClinicas extends Activity implements android.support.v4.a.a
 	
 	public void favoritarClinica(View v){
 		
-		ArrayList<Credential> users = new ArrayList<Credential>(); 
-		DatabaseHelper db = new DatabaseHelper(this);
+		List<Hospital> users = new ArrayList<Hospital>(); 
+		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findClinics(clinica.getIdClinica());
 
 		

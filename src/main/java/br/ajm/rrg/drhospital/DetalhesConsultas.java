@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DetalhesConsultas extends Activity implements android.support.v4.a.a.a_2 {
+public class DetalhesConsultas extends Activity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 		
 	String latitude = null;
 	String longitude = null;
@@ -21,7 +21,7 @@ public class DetalhesConsultas extends Activity implements android.support.v4.a.
 	String phone = null;		
 	Appointment consulta;
 	private ArrayList<Appointment> consultas = new ArrayList<Appointment>();
-	List<Credential> credentials = new ArrayList<Credential>();
+	List<User> credentials = new ArrayList<User>();
 	
 	public void cancelarConsulta(View view){
 		
@@ -36,8 +36,8 @@ public class DetalhesConsultas extends Activity implements android.support.v4.a.
 	
 	public void favoritarClinica(View v){
 		
-		ArrayList<Credential> users = new ArrayList<Credential>(); 
-		DatabaseHelper db = new DatabaseHelper(this);
+		List<Hospital> users = new ArrayList<Hospital>(); 
+		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findClinics(consulta.getIdClinica());
 
 		

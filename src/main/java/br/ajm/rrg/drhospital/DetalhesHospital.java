@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DetalhesHospital extends Activity {
 		
@@ -19,7 +20,7 @@ public class DetalhesHospital extends Activity {
 	String hospitalName = null;
 	String phone = null;	
 	private RatingBar ratingBar;
-	SearchResult hospital ;
+	Hospital2 hospital ;
 	
 	public void avaliarHospitais(View v){
 	            
@@ -34,8 +35,8 @@ public class DetalhesHospital extends Activity {
 	
 	public void favoritarHospital(View v){
 		
-		ArrayList<SearchResult> users = new ArrayList<SearchResult>(); 
-		DatabaseHelper db = new DatabaseHelper(this);
+		List<Hospital2> users = new ArrayList<Hospital2>(); 
+		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findHospitals(hospital.getHospitalCode());
 
 		
@@ -97,10 +98,10 @@ public class DetalhesHospital extends Activity {
         
 
         Bundle bundle = getIntent().getExtras(); // Bundle que recebe os dados passados por outro activity
-		ArrayList<SearchResult> temp = (ArrayList<SearchResult>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
+		ArrayList<Hospital2> temp = (ArrayList<Hospital2>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
 		
                
-         SearchResult dados = temp.get(0);
+         Hospital2 dados = temp.get(0);
          hospital = dados; 
          hospitalName = hospital.getHospitalCode();         
          bairro = (TextView) findViewById(R.id.txbairro);

@@ -40,7 +40,7 @@ public class FinalizarConsulta extends Activity {
     private String encryptedUser ;
     private byte[] nameBytes;
     private byte[] passwordBytes;
-    List<Credential> credentials = new ArrayList<Credential>();
+    List<User> credentials = new ArrayList<User>();
 
     private HostnameVerifier createHostnameVerifier() {
         return new HostnameVerifier() {
@@ -60,7 +60,7 @@ public class FinalizarConsulta extends Activity {
         String formattedDate = format.format(todayDate);
         date=formattedDate;
         //Le o usuario salvo no aparelho e cifra as credenciais para envio
-        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        MedicFindRepository databaseHelper = new MedicFindRepository(this);
         credentials = databaseHelper.loadUsers();
         nameBytes=credentials.get(0).getNameBytes();
         passwordBytes=credentials.get(0).getPasswordBytes();
@@ -75,14 +75,14 @@ public class FinalizarConsulta extends Activity {
     }
     public void sendConsultationRequest() {
 
-        com.a.a.l queue = com.a.a.a.j.a(
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(
                 this,
-                new com.a.a.a.g() {
+                new com.android.volley.toolbox.HurlStack() {
                     @Override
-                    protected HttpURLConnection a(URL url)
+                    protected HttpURLConnection createConnection(URL url)
                             throws IOException {
                         HttpsURLConnection connection = (HttpsURLConnection) super
-                                .a(url);
+                                .createConnection(url);
                         try {
                             connection.setHostnameVerifier(createHostnameVerifier());
                         } catch (Exception e) {
@@ -96,13 +96,13 @@ public class FinalizarConsulta extends Activity {
             String url = "https://consultas.example/app/public/ws/resConsultI";
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
-            com.a.a.a.i jsObjRequest = new com.a.a.a.i(
+            com.android.volley.toolbox.StringRequest jsObjRequest = new com.android.volley.toolbox.StringRequest(
                     1, // POST
                     url,
-                    new com.a.a.m.b<String>() {
+                    new com.android.volley.Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             String statusLogin;
                             HospitalParser clinicaParser = new HospitalParser(getBaseContext());
                             ArrayList<Hospital> clinicas = clinicaParser.parse(response);
@@ -134,7 +134,7 @@ public class FinalizarConsulta extends Activity {
                                     //Login expirado: marca o usuario no banco e volta para a tela inicial
                                     Toast toast = Toast.makeText(FinalizarConsulta.this, "Login Expirou, faca login novamente", Toast.LENGTH_LONG);
                                     toast.show();
-                                    DatabaseHelper databaseHelper = new DatabaseHelper(FinalizarConsulta.this);
+                                    MedicFindRepository databaseHelper = new MedicFindRepository(FinalizarConsulta.this);
                                     databaseHelper.markUsersState(encryptedUser);
                                     goToMainScreen();
                                 }
@@ -146,9 +146,9 @@ public class FinalizarConsulta extends Activity {
 
                         }
                     },
-                    new com.a.a.m.a() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.a.a.r error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             progressDialog.hide();
                             Log.d("Error ", "" + error.toString());
                             Toast toast = Toast.makeText( getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG);
@@ -158,7 +158,7 @@ public class FinalizarConsulta extends Activity {
 
             {
                 @Override
-                protected Map<String, String> a()   {
+                protected Map<String, String> getParams()   {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put("a2", FinalizarConsulta.this.clinic.getIdClinica());
@@ -177,7 +177,7 @@ public class FinalizarConsulta extends Activity {
                     return params;
                 }
             };
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
 
         } catch (Exception e) {
             e.printStackTrace();

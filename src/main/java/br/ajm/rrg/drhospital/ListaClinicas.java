@@ -45,7 +45,7 @@ public class ListaClinicas extends Activity {
 	 */
 	private ArrayList<Hospital> selectedClinica = new ArrayList<Hospital>();
 	
-	List<Credential> credentials = new ArrayList<Credential>();
+	List<User> credentials = new ArrayList<User>();
 	private ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
 	private ArrayList<Unit> convenios = new ArrayList<Unit>();
 	
@@ -79,7 +79,7 @@ public class ListaClinicas extends Activity {
 	 */
 	public void loadSession() {
     	
-		DatabaseHelper dbHelper = new DatabaseHelper(ListaClinicas.this);
+		MedicFindRepository dbHelper = new MedicFindRepository(ListaClinicas.this);
 		
 		credentials = dbHelper.loadUsers();
 				
@@ -88,27 +88,27 @@ public class ListaClinicas extends Activity {
 		
 		// Each storeDecrypted is read back with getDecrypted before the next store. Keep that
 		// pairing so login and password values do not mix.
-		KeyStore.storeDecrypted(encryptedLogin);
-		String decryptedLogin = KeyStore.getDecrypted();
+		AesDecryptor.storeDecrypted(encryptedLogin);
+		String decryptedLogin = AesDecryptor.getDecrypted();
 		
-		KeyStore.storeDecrypted(encryptedSenha);
-		String decryptedSenha = KeyStore.getDecrypted();
+		AesDecryptor.storeDecrypted(encryptedSenha);
+		String decryptedSenha = AesDecryptor.getDecrypted();
 
 		
-		login = Crypto.decryptString(decryptedLogin);
-		senha = Crypto.decryptString(decryptedSenha);
+		login = StringCipher.decode(decryptedLogin);
+		senha = StringCipher.decode(decryptedSenha);
 		
 	}
 		
 	public void searchPlans() {
 
-		com.a.a.l requestQueue = com.a.a.a.j.a(this, new com.a.a.a.g() { 
+		com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() { 
 
-			protected HttpURLConnection a(URL url) throws IOException { 
+			protected HttpURLConnection createConnection(URL url) throws IOException { 
 
 				// The cast holds only for https URLs, and the one URL used with this queue is
 				// https.
-				HttpsURLConnection urlConexao = (HttpsURLConnection) super.a(url);  
+				HttpsURLConnection urlConexao = (HttpsURLConnection) super.createConnection(url);  
 
 				try {
 
@@ -129,10 +129,10 @@ public class ListaClinicas extends Activity {
 			progress.setMessage("Carregando dados...");
 			progress.show();
 
-			com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
-					new com.a.a.m.b<String>() { 
+			com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+					new com.android.volley.Response.Listener<String>() { 
 				@Override
-				public void a(String stringJSON) { 
+				public void onResponse(String stringJSON) { 
 
 					JSONArray jsArray;
 					int i;
@@ -153,9 +153,9 @@ public class ListaClinicas extends Activity {
 							JSONObject convenioObj = j1.getJSONObject(i);
 
 							Unit unit = new Unit();
-							unit.c(convenioObj.getString("nome_convenio"));
-							unit.b(convenioObj.getString("id"));
-							unit.a(convenioObj.getString("statusLogin"));
+							unit.setNome(convenioObj.getString("nome_convenio"));
+							unit.setCategoria(convenioObj.getString("id"));
+							unit.setCodigo(convenioObj.getString("statusLogin"));
 							convenios.add(unit);
 						}
 
@@ -163,9 +163,9 @@ public class ListaClinicas extends Activity {
 							JSONObject statusObj = j2.getJSONObject(i);
 							
 							Specialty specialty = new Specialty();
-							specialty.c(statusObj.getString("nome_especialidade"));
-							specialty.b(statusObj.getString("id_especialidade"));
-							specialty.a(statusObj.getString("statusLogin"));
+							specialty.setSpecialtyId(statusObj.getString("nome_especialidade"));
+							specialty.setSpecialtyName(statusObj.getString("id_especialidade"));
+							specialty.setLoginStatus(statusObj.getString("statusLogin"));
 							especialidades.add(specialty);
 						}
 
@@ -178,7 +178,7 @@ public class ListaClinicas extends Activity {
 					if(convenios.size() > 0 && especialidades.size() > 0) { // verifica se foi retornado algo do volley
 						// Only the first entry of each list is checked. Any value other than "1"
 						// (case ignored) on either one is taken as an expired login.
-						if(especialidades.get(0).a().equalsIgnoreCase("1") && convenios.get(0).a().equalsIgnoreCase("1")) { //Verifica se login ainda esta valido									
+						if(especialidades.get(0).getLoginStatus().equalsIgnoreCase("1") && convenios.get(0).getCodigo().equalsIgnoreCase("1")) { //Verifica se login ainda esta valido									
 							
 							Intent intent = new Intent();													
 							intent.setClass(ListaClinicas.this, DetalhesClinicas.class);													
@@ -196,7 +196,7 @@ public class ListaClinicas extends Activity {
 						} else {
 							Toast.makeText(ListaClinicas.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
 							
-							DatabaseHelper dbHelper = new DatabaseHelper(ListaClinicas.this);
+							MedicFindRepository dbHelper = new MedicFindRepository(ListaClinicas.this);
 							// The stored user is marked by login before leaving for the main
 							// screen.
 							dbHelper.markUsersState(login);
@@ -208,9 +208,9 @@ public class ListaClinicas extends Activity {
 					} 	                    
 
 				}
-			}, new com.a.a.m.a() {
+			}, new com.android.volley.Response.ErrorListener() {
 				@Override
-				public void a(com.a.a.r message) {
+				public void onErrorResponse(com.android.volley.VolleyError message) {
 					// Handle error
 					progress.hide();
 
@@ -219,7 +219,7 @@ public class ListaClinicas extends Activity {
 				}
 			}) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("a6", "YOUR_APP_ID");
 
@@ -233,7 +233,7 @@ public class ListaClinicas extends Activity {
 				}
 			};
 			// add it to the RequestQueue
-			requestQueue.a(jsonObjectRequest);
+			requestQueue.add(jsonObjectRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class ListaConsultas extends Activity {
 	 * appointment.
 	 */
 	private ArrayList<Appointment> selectedConsultas = new ArrayList<Appointment>();	
-	List<Credential> credentials = new ArrayList<Credential>();
+	List<User> credentials = new ArrayList<User>();
    
 	/**
 	 * Sends the single selected appointment under the "HOSPITAL" key, so the selection must be set

@@ -22,12 +22,12 @@ public class ListaHospitais extends Activity {
 	HospitalAdapter2 adapter;
 	ListView listView;
 	
-	List<SearchResult> hospitais = new ArrayList<SearchResult>();
+	List<Hospital2> hospitais = new ArrayList<Hospital2>();
 	/**
 	 * This is an ArrayList because it is passed with putSerializable. It holds at most one result,
 	 * the last one tapped.
 	 */
-	private ArrayList<SearchResult> selectedHospitais = new ArrayList<SearchResult>();
+	private ArrayList<Hospital2> selectedHospitais = new ArrayList<Hospital2>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class ListaHospitais extends Activity {
 		
 		if (extras != null) { 
 			// Results are read under "MESSAGE1". Without extras, the list stays empty.
-			hospitais= (List<SearchResult>) extras.getSerializable("MESSAGE1");
+			hospitais= (List<Hospital2>) extras.getSerializable("MESSAGE1");
 		}
 
 		adapter = new HospitalAdapter2(this, hospitais);					
@@ -52,7 +52,7 @@ public class ListaHospitais extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				SearchResult selectedPassageiro = (SearchResult) parent.getItemAtPosition(position);
+				Hospital2 selectedPassageiro = (Hospital2) parent.getItemAtPosition(position);
 
 				selectedHospitais.removeAll(selectedHospitais); //Remover item anterior, do contrario vai pegar o mesmo de sempre
 				selectedHospitais.add(selectedPassageiro);

@@ -25,7 +25,7 @@ import javax.net.ssl.SSLSession;
 
 public class MenuPrincipal extends Activity {
 
-    List<Credential> credenciais = new ArrayList<Credential>();
+    List<User> credenciais = new ArrayList<User>();
 
     private String login;
     private String senha;
@@ -47,24 +47,24 @@ public class MenuPrincipal extends Activity {
     }
 
     public void loadCredentials() {
-        DatabaseHelper db = new DatabaseHelper(this);
+        MedicFindRepository db = new MedicFindRepository(this);
         credenciais = db.loadUsers();
         chave = credenciais.get(0).getNameBytes();
         chaveSecundaria = credenciais.get(0).getPasswordBytes();
-        KeyStore.storeDecrypted(chave);
-        String keyDecrypted = KeyStore.getDecrypted();
-        KeyStore.storeDecrypted(chaveSecundaria);
-        String keyDecrypted2 = KeyStore.getDecrypted();
-        login = Crypto.decryptString(keyDecrypted);
-        senha = Crypto.decryptString(keyDecrypted2);
+        AesDecryptor.storeDecrypted(chave);
+        String keyDecrypted = AesDecryptor.getDecrypted();
+        AesDecryptor.storeDecrypted(chaveSecundaria);
+        String keyDecrypted2 = AesDecryptor.getDecrypted();
+        login = StringCipher.decode(keyDecrypted);
+        senha = StringCipher.decode(keyDecrypted2);
     }
 
     public void loadSpecialties() {
 
-        com.a.a.l queue = com.a.a.a.j.a(this, new com.a.a.a.g() {
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() {
             @Override
-            protected HttpURLConnection a(URL url) throws IOException {
-                HttpsURLConnection conexaoHttps = (HttpsURLConnection) super.a(url);
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection conexaoHttps = (HttpsURLConnection) super.createConnection(url);
                 // aplica o verificador de host na conexao HTTPS
 
                 try {
@@ -82,9 +82,9 @@ public class MenuPrincipal extends Activity {
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
 
-            com.a.a.m.b<String> respostaListener = new com.a.a.m.b<String>() {
+            com.android.volley.Response.Listener<String> respostaListener = new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     SpecialtyParser jp = new SpecialtyParser(getBaseContext());
                     ArrayList<Specialty> saida = jp.parse(response);
                     progressDialog.hide();
@@ -99,7 +99,7 @@ public class MenuPrincipal extends Activity {
                             startActivity(intent);
                         } else {
                             Toast.makeText(MenuPrincipal.this, "Login Expirou !!!", Toast.LENGTH_LONG).show();
-                            DatabaseHelper db = new DatabaseHelper(MenuPrincipal.this);
+                            MedicFindRepository db = new MedicFindRepository(MenuPrincipal.this);
                             db.markUsersState(login);
                             openMainActivity();
                         }
@@ -109,9 +109,9 @@ public class MenuPrincipal extends Activity {
                 }
             };
 
-            com.a.a.m.a erroListener = new com.a.a.m.a() {
+            com.android.volley.Response.ErrorListener erroListener = new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(com.a.a.r error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     progressDialog.hide();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
@@ -121,9 +121,9 @@ public class MenuPrincipal extends Activity {
             String urlWebService = "https://servidor.example/app/public/ws/pesqClinEspec";
 
             // metodo 1 = POST
-            com.a.a.a.i requisicaoVolley = new com.a.a.a.i(1, urlWebService, respostaListener, erroListener) {
+            com.android.volley.toolbox.StringRequest requisicaoVolley = new com.android.volley.toolbox.StringRequest(1, urlWebService, respostaListener, erroListener) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("a", "");
                     params.put("a4", "");
@@ -137,7 +137,7 @@ public class MenuPrincipal extends Activity {
                 }
             };
 
-            queue.a(requisicaoVolley);
+            queue.add(requisicaoVolley);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,8 +155,8 @@ public class MenuPrincipal extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu_prinicipal2);
 
-        DatabaseHelper db = new DatabaseHelper(MenuPrincipal.this);
-        String estadoAtivo = db.getClinicSyncStatus();
+        MedicFindRepository db = new MedicFindRepository(MenuPrincipal.this);
+        String estadoAtivo = db.findClinicsSinc();
 
         if (!estadoAtivo.equalsIgnoreCase("S")) {
             PendingIntent p2 = PendingIntent.getBroadcast(this, 0, new Intent("ALARME_DISPARADO"), 0);
@@ -167,8 +167,8 @@ public class MenuPrincipal extends Activity {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, hora2, 1500000L, p2);
 
-            db = new DatabaseHelper(MenuPrincipal.this);
-            db.markClinicsSynced();
+            db = new MedicFindRepository(MenuPrincipal.this);
+            db.analyzeClinicsStatus();
         }
 
     }
@@ -185,9 +185,9 @@ public class MenuPrincipal extends Activity {
     }
 
     public void favoritos(View v) {
-        DatabaseHelper db = new DatabaseHelper(this);
-        ArrayList<FavoriteHospital> favoritosHospitais = db.loadHospitalReferences();
-        db = new DatabaseHelper(this);
+        MedicFindRepository db = new MedicFindRepository(this);
+        ArrayList<HospitalReference> favoritosHospitais = db.loadHospitalReferences();
+        db = new MedicFindRepository(this);
         ArrayList<FavoriteClinic> favoritosClinicas = db.loadClinics();
 
         if (favoritosHospitais.size() > 0 || favoritosClinicas.size() > 0) {
@@ -197,7 +197,7 @@ public class MenuPrincipal extends Activity {
 
             int verificaTamanho = favoritosHospitais.size();
 
-            for (FavoriteHospital h : favoritosHospitais) {
+            for (HospitalReference h : favoritosHospitais) {
                 String valor = String.valueOf(h.getEstablishmentId()).replace(" ", "");
                 if (verificaTamanho > 0) {
                     if (verificaTamanho >= 2) {

@@ -26,7 +26,7 @@ public class PesquisarPerto extends Activity {
     int distancia = 40;
     private String longitude;
     private String latitude;
-    private ArrayList<SearchResult> resultados = new ArrayList<SearchResult>();
+    private ArrayList<Hospital2> resultados = new ArrayList<Hospital2>();
 
     public void fecharPesquisaPerto(View v) {
         finish();
