@@ -1,13 +1,16 @@
 package br.ajm.rrg.drhospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
 
@@ -25,8 +28,44 @@ public class MainActivityTest extends AppTest {
     @Test
     public void registrationLandsOnTheMenuAndARegisteredUserSkipsToIt() {
         MenuPrincipal menu = register("ana@example.com");
-        assertEquals("1", new MedicFindRepository(menu).loadUsers().get(0).getState());
+        User user = new MedicFindRepository(menu).loadUsers().get(0);
+        assertEquals("1", user.getState());
+        assertEquals("ana@example.com", user.getEmail());
+        AesDecryptor.storeDecrypted(user.getPasswordBytes());
+        assertEquals(24, StringCipher.decode(AesDecryptor.getDecrypted()).length());
+
         assertTrue(launch().isFinishing());
         assertTrue(next() instanceof MenuPrincipal);
+    }
+
+    @Test
+    public void accountsWithoutAtOrRefusedByTheBackendRegisterNothing() {
+        Activity main = launch();
+        pickAccount(main, "ana");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        pickAccount(main, "ana@");
+        awaitToast("Ocorreu um erro, tente novamente ");
+        assertTrue(new MedicFindRepository(main).loadUsers().isEmpty());
+        assertNull(startedNow());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anExpiredLoginSendsTheUserBackToRegister() {
+        // a user that the backend does not know, as after a restart of the server
+        new MedicFindRepository(app()).saveUser(AesEncryptor.encrypt(StringCipher.cipher("zoe@example.com")),
+                "zoe@example.com", AesEncryptor.encrypt(StringCipher.cipher("passwordTheServerForgot1")));
+        launch();
+        MenuPrincipal menu = (MenuPrincipal) next();
+        click(menu, "Clinicas por especialidade");
+        awaitToast("Login Expirou !!!");
+        assertEquals("2", new MedicFindRepository(menu).loadUsers().get(0).getState());
+
+        Activity main = next();
+        assertTrue(main instanceof MainActivity);
+        assertFalse(main.isFinishing());
+        assertTrue(register("zoe@example.com") instanceof MenuPrincipal);
     }
 }
