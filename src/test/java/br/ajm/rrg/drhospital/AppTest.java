@@ -4,16 +4,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -113,6 +122,91 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The user lets the app use the device's location. */
+    static void allowLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The device's GPS finds the user at this point (the centre of Sao Paulo by default in the tests). */
+    static void locate(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    static final double LATITUDE = -23.5505, LONGITUDE = -46.6333;
+
+    static void choose(Activity screen, int spinner, String item) {
+        Spinner view = screen.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (item.equals(view.getItemAtPosition(i).toString())) {
+                view.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no " + item + " to choose");
+    }
+
+    /** The texts of a list screen's rows as its adapter shows them, one string a row. */
+    static List<String> rows(Activity list) {
+        ListView view = list.findViewById(R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            rows.add(texts(view.getAdapter().getView(i, null, view)));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !text.isEmpty() ? " | " : "").append(text);
+        }
+        return texts.toString();
+    }
+
+    static void tap(Activity list, int row) {
+        shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(row);
+    }
+
+    /** Searches the clinics of a specialty ("TODOS" for all) from the menu, the user in the centre of Sao Paulo. */
+    static Activity searchClinics(MenuPrincipal menu, String specialty) {
+        click(menu, "Clinicas por especialidade");
+        Activity search = next();
+        choose(search, R.id.spinnerPesqespe, specialty);
+        allowLocation();
+        click(search, "Pesquisar");
+        next();
+        locate(LATITUDE, LONGITUDE);
+        next();
+        return next();
+    }
+
+    /** Books an appointment at the first clinic that has Cardiologia, through the app's screens. */
+    static MenuPrincipal book(MenuPrincipal menu, String patient) {
+        Activity list = searchClinics(menu, "Cardiologia");
+        tap(list, 0);
+        click(next(), "Marcar consulta");
+        Activity form = next();
+        choose(form, R.id.spinnerPlano, "Unimed");
+        choose(form, R.id.spinnerEspecialidade, "Cardiologia");
+        choose(form, R.id.spinnerDia, "Terca - feira");
+        choose(form, R.id.spinnerperiodo, "Manha");
+        click(form, "Continuar");
+        Activity end = next();
+        ((EditText) end.findViewById(R.id.txtNomePaciente)).setText(patient);
+        ((EditText) end.findViewById(R.id.txTelefonePaciente)).setText("011987654321");
+        click(end, "Solicitar consulta");
+        return (MenuPrincipal) next();
     }
 
     /** Registers the account from a fresh install, as J1 does, and returns the main menu it lands on. */
