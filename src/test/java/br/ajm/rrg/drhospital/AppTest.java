@@ -191,6 +191,18 @@ public abstract class AppTest {
         return next();
     }
 
+    /** Searches the hospitals within 40 km from the menu, the user at this point. */
+    static Activity searchHospitals(MenuPrincipal menu, double latitude, double longitude) {
+        click(menu, "Hospitais perto de mim");
+        Activity search = next();
+        allowLocation();
+        click(search, "Pesquisar");
+        next();
+        locate(latitude, longitude);
+        next();
+        return next();
+    }
+
     /** Books an appointment at the first clinic that has Cardiologia, through the app's screens. */
     static MenuPrincipal book(MenuPrincipal menu, String patient) {
         Activity list = searchClinics(menu, "Cardiologia");
