@@ -174,6 +174,10 @@ public abstract class AppTest {
         return texts.toString();
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     static void tap(Activity list, int row) {
         shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(row);
     }

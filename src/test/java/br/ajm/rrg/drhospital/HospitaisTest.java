@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HospitaisTest extends AppTest {
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static int icon(Activity list, int row) {
         ListView view = list.findViewById(R.id.list);
         ImageView logo = view.getAdapter().getView(row, null, view).findViewById(R.id.imgLogo);
