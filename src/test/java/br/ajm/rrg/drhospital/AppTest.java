@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -172,6 +173,13 @@ public abstract class AppTest {
             texts.append(texts.length() > 0 && !text.isEmpty() ? " | " : "").append(text);
         }
         return texts.toString();
+    }
+
+    /** The drawable that a list row shows as its icon. */
+    static int icon(Activity list, int row) {
+        ListView view = list.findViewById(R.id.list);
+        ImageView logo = view.getAdapter().getView(row, null, view).findViewById(R.id.imgLogo);
+        return shadowOf(logo.getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity screen, int id) {

@@ -2,13 +2,10 @@ package br.ajm.rrg.drhospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,11 +46,9 @@ public class ClinicasTest extends AppTest {
                 "Clinica Jundiai | Jundiai | Distancia = 48 Km"), rows(list));
 
         // the icon tells whether the clinic is open now (Clinica Jundiai: 08:00 to 18:00)
-        ListView view = list.findViewById(R.id.list);
-        ImageView icon = view.getAdapter().getView(1, null, view).findViewById(R.id.imgLogo);
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         int open = now.compareTo("08:00") >= 0 && now.compareTo("18:00") < 0 ? R.drawable.bom : R.drawable.ruim;
-        assertEquals(open, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(open, icon(list, 1));
     }
 
     @Test

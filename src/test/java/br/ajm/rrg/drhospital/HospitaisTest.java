@@ -2,16 +2,12 @@ package br.ajm.rrg.drhospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -19,12 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class HospitaisTest extends AppTest {
-
-    static int icon(Activity list, int row) {
-        ListView view = list.findViewById(R.id.list);
-        ImageView logo = view.getAdapter().getView(row, null, view).findViewById(R.id.imgLogo);
-        return shadowOf(logo.getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void searchHospitalsNearMeAndOpenOne() {
