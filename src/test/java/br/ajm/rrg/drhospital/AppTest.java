@@ -44,6 +44,20 @@ public abstract class AppTest {
         Backend.start(System.getProperty("backend.keystore"));
     }
 
+    /** Runs the steps while the backend is down, then starts it afresh, as after a restart. */
+    static void serverDown(Runnable steps) {
+        Backend.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                startBackend();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -49,7 +49,7 @@ public class HospitaisTest extends AppTest {
     }
 
     @Test
-    public void searchWithLocationOffNoDistanceOrNothingNear() {
+    public void searchWithLocationOffNoDistanceNothingNearOrNoServer() {
         MenuPrincipal menu = register("joao@example.com");
         click(menu, "Hospitais perto de mim");
         Activity search = next();
@@ -68,6 +68,11 @@ public class HospitaisTest extends AppTest {
         assertEquals("Nao encontramos nada nessa distancia, por favor altere e distancia e tente novamente !!!",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(again instanceof PesquisarPerto);
+
+        serverDown(() -> {
+            assertTrue(searchHospitals(menu, LATITUDE, LONGITUDE) instanceof PesquisarPerto);
+            awaitToast("Verifique sua internet, e tente novamente ");
+        });
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void accountsWithoutAtOrRefusedByTheBackendRegisterNothing() {
+    public void accountsWithoutAtRefusedOrWithNoServerRegisterNothing() {
         Activity main = launch();
         pickAccount(main, "ana");
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,15 +50,18 @@ public class MainActivityTest extends AppTest {
         assertTrue(new MedicFindRepository(main).loadUsers().isEmpty());
         assertNull(startedNow());
         assertFalse(main.isFinishing());
+
+        serverDown(() -> {
+            pickAccount(main, "ana@example.com");
+            awaitToast("Verifique sua internet, e tente novamente ");
+        });
+        assertTrue(new MedicFindRepository(main).loadUsers().isEmpty());
     }
 
     @Test
     public void anExpiredLoginSendsTheUserBackToRegister() {
-        // a user that the backend does not know, as after a restart of the server
-        new MedicFindRepository(app()).saveUser(AesEncryptor.encrypt(StringCipher.cipher("zoe@example.com")),
-                "zoe@example.com", AesEncryptor.encrypt(StringCipher.cipher("passwordTheServerForgot1")));
-        launch();
-        MenuPrincipal menu = (MenuPrincipal) next();
+        MenuPrincipal menu = register("zoe@example.com");
+        serverDown(() -> { });  // the restarted server has forgotten the login
         click(menu, "Clinicas por especialidade");
         awaitToast("Login Expirou !!!");
         assertEquals("2", new MedicFindRepository(menu).loadUsers().get(0).getState());
