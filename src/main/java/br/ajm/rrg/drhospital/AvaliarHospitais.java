@@ -16,6 +16,14 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -219,7 +227,7 @@ public class AvaliarHospitais extends Activity{
 
     public void sendEvaluation(){
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() {
+        RequestQueue queue = Volley.newRequestQueue(this, new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection uc = (HttpsURLConnection) super.createConnection(url);
@@ -239,10 +247,10 @@ public class AvaliarHospitais extends Activity{
             progressDialog.show();
 
             final String url = "https://api.backend.example/DrHospital/public/ws/DrHospAaT";
-            final com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(
+            final StringRequest postRequest = new StringRequest(
                     1,
                     url,
-                    new com.android.volley.Response.Listener<String>()
+                    new Response.Listener<String>()
                     {
                         @Override
                         public void onResponse(String response)
@@ -282,10 +290,10 @@ public class AvaliarHospitais extends Activity{
                             }
                         }
                     },
-                    new com.android.volley.Response.ErrorListener()
+                    new Response.ErrorListener()
                     {
                         @Override
-                        public void onErrorResponse(com.android.volley.VolleyError error)
+                        public void onErrorResponse(VolleyError error)
                         {
                             progressDialog.hide();
                             Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
@@ -310,7 +318,7 @@ public class AvaliarHospitais extends Activity{
                     return params;
                 }
             };
-             postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     1,
                     1));

@@ -9,6 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +60,7 @@ public class CancelamentoConsulta extends Activity {
 
     public void sendCancellation(){
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() {
+        RequestQueue queue = Volley.newRequestQueue(this, new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection uc = (HttpsURLConnection) super.createConnection(url);
@@ -73,10 +81,10 @@ public class CancelamentoConsulta extends Activity {
 
             final String url = "https://api.backend.example/DrHospital/public/ws/DrCclCsUs";
 
-            final com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(
+            final StringRequest postRequest = new StringRequest(
                     1,
                     url,
-                    new com.android.volley.Response.Listener<String>()
+                    new Response.Listener<String>()
                     {
                         @Override
                         public void onResponse(String response)
@@ -115,10 +123,10 @@ public class CancelamentoConsulta extends Activity {
                             }
                         }
                     },
-                    new com.android.volley.Response.ErrorListener()
+                    new Response.ErrorListener()
                     {
                         @Override
-                        public void onErrorResponse(com.android.volley.VolleyError error)
+                        public void onErrorResponse(VolleyError error)
                         {
                             progressDialog.hide();
                             Log.d("Error " , "" + error.toString());
@@ -143,7 +151,7 @@ public class CancelamentoConsulta extends Activity {
                     return params;
                 }
             };
-            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     1,
                     1));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,7 +13,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DetalhesClinicas extends Activity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
+public class DetalhesClinicas extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
 	String latitude = null;
 	String longitude = null;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DetalhesConsultas extends Activity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
+public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 		
 	String latitude = null;
 	String longitude = null;

@@ -9,6 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,9 +82,9 @@ public class FinalizarConsulta extends Activity {
     }
     public void sendConsultationRequest() {
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(
+        RequestQueue queue = Volley.newRequestQueue(
                 this,
-                new com.android.volley.toolbox.HurlStack() {
+                new HurlStack() {
                     @Override
                     protected HttpURLConnection createConnection(URL url)
                             throws IOException {
@@ -96,10 +103,10 @@ public class FinalizarConsulta extends Activity {
             String url = "https://consultas.example/app/public/ws/resConsultI";
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest jsObjRequest = new com.android.volley.toolbox.StringRequest(
+            StringRequest jsObjRequest = new StringRequest(
                     1, // POST
                     url,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -146,9 +153,9 @@ public class FinalizarConsulta extends Activity {
 
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.hide();
                             Log.d("Error ", "" + error.toString());
                             Toast toast = Toast.makeText( getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG);

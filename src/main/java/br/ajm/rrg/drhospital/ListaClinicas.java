@@ -14,6 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -102,7 +109,7 @@ public class ListaClinicas extends Activity {
 		
 	public void searchPlans() {
 
-		com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() { 
+		RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack() { 
 
 			protected HttpURLConnection createConnection(URL url) throws IOException { 
 
@@ -129,8 +136,8 @@ public class ListaClinicas extends Activity {
 			progress.setMessage("Carregando dados...");
 			progress.show();
 
-			com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
-					new com.android.volley.Response.Listener<String>() { 
+			StringRequest jsonObjectRequest = new StringRequest(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+					new Response.Listener<String>() { 
 				@Override
 				public void onResponse(String stringJSON) { 
 
@@ -208,9 +215,9 @@ public class ListaClinicas extends Activity {
 					} 	                    
 
 				}
-			}, new com.android.volley.Response.ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(com.android.volley.VolleyError message) {
+				public void onErrorResponse(VolleyError message) {
 					// Handle error
 					progress.hide();
 

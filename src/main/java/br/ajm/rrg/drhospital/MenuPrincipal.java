@@ -10,6 +10,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,7 +68,7 @@ public class MenuPrincipal extends Activity {
 
     public void loadSpecialties() {
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this, new com.android.volley.toolbox.HurlStack() {
+        RequestQueue queue = Volley.newRequestQueue(this, new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
                 HttpsURLConnection conexaoHttps = (HttpsURLConnection) super.createConnection(url);
@@ -82,7 +89,7 @@ public class MenuPrincipal extends Activity {
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
 
-            com.android.volley.Response.Listener<String> respostaListener = new com.android.volley.Response.Listener<String>() {
+            Response.Listener<String> respostaListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     SpecialtyParser jp = new SpecialtyParser(getBaseContext());
@@ -109,9 +116,9 @@ public class MenuPrincipal extends Activity {
                 }
             };
 
-            com.android.volley.Response.ErrorListener erroListener = new com.android.volley.Response.ErrorListener() {
+            Response.ErrorListener erroListener = new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(com.android.volley.VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.hide();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
@@ -121,7 +128,7 @@ public class MenuPrincipal extends Activity {
             String urlWebService = "https://servidor.example/app/public/ws/pesqClinEspec";
 
             // metodo 1 = POST
-            com.android.volley.toolbox.StringRequest requisicaoVolley = new com.android.volley.toolbox.StringRequest(1, urlWebService, respostaListener, erroListener) {
+            StringRequest requisicaoVolley = new StringRequest(1, urlWebService, respostaListener, erroListener) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
