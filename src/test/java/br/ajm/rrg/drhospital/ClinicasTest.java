@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -28,10 +27,9 @@ public class ClinicasTest extends AppTest {
         assertEquals("TODOS", specialties.getItemAtPosition(0).toString());
         assertEquals("Cardiologia", specialties.getItemAtPosition(1).toString());
         assertEquals(5, specialties.getCount());
-        TextView label = search.findViewById(R.id.textSeek);
-        assertEquals("40", label.getText().toString());
+        assertEquals("40", text(search, R.id.textSeek));
         ((SeekBar) search.findViewById(R.id.seekBar)).setProgress(50);
-        assertEquals("50", label.getText().toString());
+        assertEquals("50", text(search, R.id.textSeek));
 
         choose(search, R.id.spinnerPesqespe, "Cardiologia");
         allowLocation();
@@ -82,9 +80,8 @@ public class ClinicasTest extends AppTest {
         tap(list, 1);
         Activity clinic = next();
         assertTrue(clinic instanceof DetalhesClinicas);
-        assertEquals("Clinica Bem Estar", ((TextView) clinic.findViewById(R.id.txnomeHospital)).getText().toString());
-        assertEquals("Av. Paulista, 1500\n BAIRRO : Bela Vista\n  CIDADE : Sao Paulo",
-                ((TextView) clinic.findViewById(R.id.txbairro)).getText().toString());
+        assertEquals("Clinica Bem Estar", text(clinic, R.id.txnomeHospital));
+        assertEquals("Av. Paulista, 1500\n BAIRRO : Bela Vista\n  CIDADE : Sao Paulo", text(clinic, R.id.txbairro));
 
         click(clinic, "Planos");
         assertEquals(Arrays.asList("Amil", "Particular"), rows(next()));

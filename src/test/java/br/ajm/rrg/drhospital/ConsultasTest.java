@@ -1,6 +1,7 @@
 package br.ajm.rrg.drhospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class ConsultasTest extends AppTest {
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertEquals("SOLICITADO EM : " + today + "\nSTATUS : Aguardando confirmacao da clinica", text(details, R.id.txDados));
         assertTrue(shown(details, R.id.btCancelarConsulta));
-        assertTrue(!shown(details, R.id.txMotivoCancelamento));
+        assertFalse(shown(details, R.id.txMotivoCancelamento));
 
         click(details, "Favoritar");
         assertEquals("Adicionado aos favoritos !!", ShadowToast.getTextOfLatestToast());
@@ -85,13 +86,13 @@ public class ConsultasTest extends AppTest {
         tap(list, 1);
         Activity done = next();
         assertEquals("SOLICITADO EM : 01-12-2026\nSTATUS : Consulta realizada", text(done, R.id.txDados));
-        assertTrue(!shown(done, R.id.btCancelarConsulta));
+        assertFalse(shown(done, R.id.btCancelarConsulta));
         tap(list, 2);
         Activity cancelled = next();
         assertEquals("ESPECIALIDADE : Ortopedia\nCONVENIO : Amil", text(cancelled, R.id.txbairro));
         assertEquals("A CLINICA EFETUOU O CANCELAMENTO \nMOTIVO  : Medico de ferias", text(cancelled, R.id.txMotivoCancelamento));
         assertTrue(shown(cancelled, R.id.txMotivoCancelamento));
-        assertTrue(!shown(cancelled, R.id.btCancelarConsulta));
+        assertFalse(shown(cancelled, R.id.btCancelarConsulta));
     }
 
     @Test
