@@ -195,7 +195,7 @@ public class AvaliarHospitais extends Activity{
         {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify("websiteseguro.com", arg1);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
             }
         };
     }

@@ -54,7 +54,7 @@ public class Contato extends Activity {
         {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify("websiteseguro.com", arg1);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
             }
         };
     }

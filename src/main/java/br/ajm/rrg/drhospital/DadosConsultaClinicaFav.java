@@ -50,7 +50,7 @@ public class DadosConsultaClinicaFav extends Activity {
         HostnameVerifier verifyer = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return  HttpsURLConnection.getDefaultHostnameVerifier().verify("websiteseguro.com", session);
+                return  HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 

@@ -47,15 +47,13 @@ public class DadosConsultaPertoFav extends Activity {
 	private String latitude;
 	private String longitude;
 
-	// Tratando o erro SSLPeerUnverified Exception
-	// Need to create host name verifier to prevent getting
-	// SSLPeerUnVerifiedException
+	// Checks the server's certificate against the host that was asked for
 	private HostnameVerifier createHostnameVerifier() {
 		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
 				HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-				return hv.verify("websiteseguro.com", session);
+				return hv.verify(hostname, session);
 			}
 		};
 		return hostnameVerifier;

@@ -55,7 +55,7 @@ public class FinalizarConsulta extends Activity {
             public boolean verify(String hostname, SSLSession session) {
                 HostnameVerifier hv =
                         HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify("websiteseguro.com", session);
+                return hv.verify(hostname, session);
             }
         };
     }

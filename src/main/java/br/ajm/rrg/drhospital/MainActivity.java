@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
         return new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
 
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify("service.example", session);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 

@@ -48,7 +48,7 @@ public class MenuPrincipal extends Activity {
             public boolean verify(String hostname, SSLSession sessao) {
                 return HttpsURLConnection
                         .getDefaultHostnameVerifier()
-                        .verify("websiteseguro.com", sessao);
+                        .verify(hostname, sessao);
             }
         };
     }
