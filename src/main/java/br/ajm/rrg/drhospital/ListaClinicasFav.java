@@ -160,15 +160,15 @@ public class ListaClinicasFav extends Activity {
 					JSONArray jsArray;
 					int i;
 					try {
+						// Cleared before parsing so a second tap neither appends to nor, on a
+						// parse error, reopens the previous clinic's results.
+						convenios.removeAll(convenios);
+						especialidades.removeAll(especialidades);
 						// The response must be a JSON array: element 0 is the plan list and
 						// element 1 the specialty list. A parse error is swallowed below, and
 						// entries added before it stay.
 						jsArray = new JSONArray(stringJSON);
 
-						// Cleared before refilling so a second tap does not append to the previous
-						// clinic's results.
-						convenios.removeAll(convenios);
-						especialidades.removeAll(especialidades);
 						JSONArray j1 = jsArray.getJSONArray(0);
 						JSONArray j2 = jsArray.getJSONArray(1);
 
