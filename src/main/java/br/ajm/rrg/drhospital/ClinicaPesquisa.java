@@ -101,6 +101,7 @@ public class ClinicaPesquisa  extends Activity {
 
                 int selectedId = environmentGroup.getCheckedRadioButtonId();
                 selectedEnvironmentButton = (RadioButton) findViewById(selectedId);
+                environment = selectedEnvironmentButton == null ? null : selectedEnvironmentButton.getText().toString();
 
 
                 if(environment == null){

@@ -76,6 +76,7 @@ public class PesquisarPerto extends Activity {
             public void onClick(View arg0) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 radioButton = (RadioButton) findViewById(selectedId);
+                tipo = radioButton == null ? null : radioButton.getText().toString();
 
                 if (tipo == null) {
                     Toast.makeText(PesquisarPerto.this, "Favor selecionar Clinica ou Hospital", Toast.LENGTH_SHORT).show();

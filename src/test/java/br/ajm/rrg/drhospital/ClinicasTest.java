@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -63,8 +64,11 @@ public class ClinicasTest extends AppTest {
         ((SeekBar) search.findViewById(R.id.seekBar)).setProgress(1);
         choose(search, R.id.spinnerPesqespe, "Dermatologia");
         allowLocation();
+        click(search, "Hospitais");
         click(search, "Pesquisar");
-        next();
+        Intent gps = started();
+        assertEquals("Hospitais", gps.getStringExtra("ambiente"));
+        open(gps);
         locate(LATITUDE, LONGITUDE);
         next();
         Activity again = next();

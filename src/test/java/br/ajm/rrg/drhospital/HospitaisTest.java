@@ -63,6 +63,10 @@ public class HospitaisTest extends AppTest {
         assertEquals("Favor selecionar a distancia que deseja  !!", ShadowToast.getTextOfLatestToast());
 
         Settings.Secure.putString(search.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        ((SeekBar) search.findViewById(R.id.seekBar)).setProgress(40);
+        click(search, "Clinicas");
+        click(search, "Pesquisar");
+        assertEquals("Clinicas", started().getStringExtra("ambiente"));
         // out at sea, far from every hospital
         Activity again = searchHospitals(menu, -25.0, -44.0);
         assertEquals("Nao encontramos nada nessa distancia, por favor altere e distancia e tente novamente !!!",
