@@ -91,31 +91,31 @@ public class Appointment implements Serializable {
 		this.statusConsulta = statusConsulta;
 	}
 	public String getObservacao() {
-		return dataSolicitacao;
+		return observacao;
 	}
 	public void setObservacao(String observacao) {
 		this.observacao = observacao;
 	}
 	public String getDataSolicitacao() {
-		return horarioConsulta;
+		return dataSolicitacao;
 	}
 	public void setDataSolicitacao(String dataSolicitacao) {
 		this.dataSolicitacao = dataSolicitacao;
 	}
 	public String getHorarioConsulta() {
-		return motivoCancelamento;
+		return horarioConsulta;
 	}
 	public void setHorarioConsulta(String horarioConsulta) {
 		this.horarioConsulta = horarioConsulta;
 	}
 	public String getMotivoCancelamento() {
-		return canceladoUsuario;
+		return motivoCancelamento;
 	}
 	public void setMotivoCancelamento(String motivoCancelamento) {
 		this.motivoCancelamento = motivoCancelamento;
 	}
 	public String getPeriodoPreferencia() {
-		return statusLogin;
+		return periodoPreferencia;
 	}
 	public void setPeriodoPreferencia(String periodoPreferencia) {
 		this.periodoPreferencia = periodoPreferencia;
@@ -123,8 +123,14 @@ public class Appointment implements Serializable {
 	public void setDiaPreferencia(String diaPreferencia) {
 		this.diaPreferencia = diaPreferencia;
 	}
+	public String getCanceladoUsuario() {
+		return canceladoUsuario;
+	}
 	public void setCanceladoUsuario(String canceladoUsuario) {
 		this.canceladoUsuario = canceladoUsuario;
+	}
+	public String getStatusLogin() {
+		return statusLogin;
 	}
 	public void setStatusLogin(String statusLogin) {
 		this.statusLogin = statusLogin;

@@ -59,12 +59,12 @@ public class AppointmentAdapter extends BaseAdapter {
             imgLogo.setImageResource(R.drawable.medio);
         } else if(a.getStatusConsulta().equalsIgnoreCase("2")) {
             imgLogo.setImageResource(R.drawable.bom);
-            txtAutor.setText("DATA CONSULTA - "+ a.getDataSolicitacao().substring(0,16));
+            txtAutor.setText("DATA CONSULTA - "+ a.getHorarioConsulta().substring(0,16));
         } else if(a.getStatusConsulta().equalsIgnoreCase("3")) {
             imgLogo.setImageResource(R.drawable.ruim);
         } else if(a.getStatusConsulta().equalsIgnoreCase("4")) {
             imgLogo.setImageResource(R.drawable.neutro);
-            txtAutor.setText("DATA CONSULTA - "+ a.getDataSolicitacao().substring(0,16));
+            txtAutor.setText("DATA CONSULTA - "+ a.getHorarioConsulta().substring(0,16));
         }
         return view;
     }

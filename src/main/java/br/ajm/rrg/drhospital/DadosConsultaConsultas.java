@@ -84,7 +84,7 @@ public class DadosConsultaConsultas extends Activity {
                     ArrayList<Appointment> aps = new AppointmentParser(getBaseContext()).parse(response);
                     pDialog.hide();
                     if (aps.size() > 0) {
-                        if (aps.get(0).getPeriodoPreferencia().equalsIgnoreCase("1")) {
+                        if (aps.get(0).getStatusLogin().equalsIgnoreCase("1")) {
                             Intent i = new Intent();
                             i.setClass(DadosConsultaConsultas.this, ListaConsultas.class);
                             Bundle bundle = new Bundle();

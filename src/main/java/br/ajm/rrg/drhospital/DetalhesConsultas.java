@@ -118,7 +118,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
 		motivo = (TextView) findViewById(R.id.txMotivoCancelamento);
 				 
 		nomeHospital.setText(consulta.getNomeClinica());
-		String data = consulta.getDataSolicitacao();
+		String data = consulta.getHorarioConsulta();
       
         if(consulta.getStatusConsulta().equalsIgnoreCase("1")){
         	
@@ -139,14 +139,14 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
         }
         
         
-        dados.setText("SOLICITADO EM : " + consulta.getObservacao().substring(0, 10) + "\nSTATUS : " + consulta.getDescricaoConsulta());
+        dados.setText("SOLICITADO EM : " + consulta.getDataSolicitacao().substring(0, 10) + "\nSTATUS : " + consulta.getDescricaoConsulta());
         
         if(consulta.getStatusConsulta().equalsIgnoreCase("3")){
         	
         	String cancelamento;
         	String feito = "";
         	
-        	if(consulta.getMotivoCancelamento().equalsIgnoreCase("N")){
+        	if(consulta.getCanceladoUsuario().equalsIgnoreCase("N")){
         		
         		feito = "A CLINICA EFETUOU ";
         		
@@ -157,7 +157,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
         	}
         	        	        	
         	motivo.setVisibility(0);
-        	cancelamento =  feito +  "O CANCELAMENTO " + "\nMOTIVO  : " + consulta.getHorarioConsulta() ; 
+        	cancelamento =  feito +  "O CANCELAMENTO " + "\nMOTIVO  : " + consulta.getMotivoCancelamento() ; 
         	motivo.setText(cancelamento);
         	        	
         }else if(consulta.getStatusConsulta().equalsIgnoreCase("4")){
