@@ -72,7 +72,7 @@ public class ListaHospitaisFav extends Activity {
                     }
                 });
                 alertDialog.create().show();
-                return false;
+                return true;
             }
         });
 
