@@ -117,6 +117,7 @@ public class GpsPesquisaClinica extends Activity {
 
     protected void onPause() {
         super.onPause();
+        progressDialog.dismiss();
         locationManager.removeUpdates(networkListener);
         locationManager.removeUpdates(gpsListener);
     }

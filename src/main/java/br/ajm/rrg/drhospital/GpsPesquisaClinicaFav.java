@@ -114,6 +114,7 @@ public class GpsPesquisaClinicaFav extends Activity {
 	
 	protected void onPause() {
 		super.onPause();
+		progressDialog.dismiss();
 		locationManager.removeUpdates(networkListener);
 		locationManager.removeUpdates(gpsListener);
 	}

@@ -116,6 +116,7 @@ public class GpsPesquisaPerto extends Activity {
 	
 	protected void onPause() {
 		super.onPause();
+		progressDialog.dismiss();
 		locationManager.removeUpdates(networkListener);
 		locationManager.removeUpdates(gpsListener);
 	}
@@ -124,6 +125,7 @@ public class GpsPesquisaPerto extends Activity {
 		super.onResume();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Aguarde consultando sua localizacao ..");
+        progressDialog.show();
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,5000,0,networkListener);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1, gpsListener);
 	}

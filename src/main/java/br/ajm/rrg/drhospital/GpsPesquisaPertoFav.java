@@ -106,6 +106,7 @@ public class GpsPesquisaPertoFav extends Activity {
 	
 	protected void onPause() {
 		super.onPause();
+		progressDialog.dismiss();
 		locationManager.removeUpdates(networkListener);
 		locationManager.removeUpdates(gpsListener);
 	}
