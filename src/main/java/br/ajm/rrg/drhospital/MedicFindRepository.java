@@ -176,10 +176,10 @@ public class MedicFindRepository {
 
         List<Hospital2> hospitals = new ArrayList<>();
         while(c.moveToNext()){
-            long estabelecimento = c.getInt(c.getColumnIndex("estabelecimento"));
+            long id = c.getInt(c.getColumnIndex("id"));
 
             Hospital2 h = new Hospital2();
-            h.setDatabaseId((int) estabelecimento);
+            h.setDatabaseId((int) id);
 
             hospitals.add(h);
         }
@@ -207,7 +207,7 @@ public class MedicFindRepository {
         Cursor c = db.rawQuery("SELECT * FROM medicfindclinicas WHERE estabelecimento = ?", new String[] { codigoClinica });
         List<Hospital> hospitals = new ArrayList<>();
         while(c.moveToNext()){
-            long brandom_fonte_id = c.getInt(c.getColumnIndex("estabelecimento"));
+            long brandom_fonte_id = c.getInt(c.getColumnIndex("id"));
             Hospital h = new Hospital();
             h.setPrioridade((int) brandom_fonte_id);
             hospitals.add(h);
