@@ -312,6 +312,8 @@ public class MainActivity extends Activity {
             if (permissionCheckcoa != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
             }
+            // the picked account arrives in onActivityResult
+            return;
 
 
 
