@@ -258,7 +258,8 @@ public class AvaliarHospitais extends Activity{
 
                             HospitalParser2 parser = new HospitalParser2(getBaseContext());
                             ArrayList<Hospital2> myResult1 = parser.parse(response);
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
 
 
                             if(myResult1.size() > 0 ){
@@ -295,7 +296,8 @@ public class AvaliarHospitais extends Activity{
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
                             Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
                         }
                     }

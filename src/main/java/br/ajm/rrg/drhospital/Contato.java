@@ -95,7 +95,8 @@ public class Contato extends Activity {
 
                             HospitalParser2 parser = new HospitalParser2(getBaseContext());
                             ArrayList<Hospital2> myResult1 = parser.parse(response);
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
 
 
                             if(myResult1.size() > 0 ){
@@ -132,7 +133,8 @@ public class Contato extends Activity {
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
                             Log.d("Error " , "" + error.toString());
                             Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
                         }

@@ -101,7 +101,8 @@ public class DadosConsultaClinica extends Activity {
                 @Override
                 public void onResponse(String response) {
                     ArrayList<Hospital> hosps = new HospitalParser(getBaseContext()).parse(response);
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     if (hosps.size() > 0) {
                         Intent i = new Intent();
                         i.setClass(DadosConsultaClinica.this, ListaClinicas.class);
@@ -126,7 +127,8 @@ public class DadosConsultaClinica extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG).show();
                     finish();

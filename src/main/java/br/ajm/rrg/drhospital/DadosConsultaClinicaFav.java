@@ -99,7 +99,8 @@ public class DadosConsultaClinicaFav extends Activity {
                 @Override
                 public void onResponse(String response) {
                     ArrayList<Hospital> hosps = new HospitalParser(getBaseContext()).parse(response);
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     if (hosps.size() > 0) {
                         Intent i = new Intent();
                         i.setClass(DadosConsultaClinicaFav.this, ListaClinicasFav.class);
@@ -117,7 +118,8 @@ public class DadosConsultaClinicaFav extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG).show();
                     finish();

@@ -82,7 +82,8 @@ public class DadosConsultaConsultas extends Activity {
                 @Override
                 public void onResponse(String response) {
                     ArrayList<Appointment> aps = new AppointmentParser(getBaseContext()).parse(response);
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     if (aps.size() > 0) {
                         if (aps.get(0).getStatusLogin().equalsIgnoreCase("1")) {
                             Intent i = new Intent();
@@ -107,7 +108,8 @@ public class DadosConsultaConsultas extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
                     finish();

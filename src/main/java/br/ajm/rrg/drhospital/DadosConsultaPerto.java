@@ -89,7 +89,8 @@ public class DadosConsultaPerto extends Activity  {
                 @Override
                 public void onResponse(String response) {
                     ArrayList<Hospital2> hosps = new HospitalParser2(getBaseContext()).parse(response);
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     if (hosps.size() > 0) {
                         if (hosps.get(0).getLoginStatus().equalsIgnoreCase("1")) {
                             Intent i = new Intent();
@@ -116,7 +117,8 @@ public class DadosConsultaPerto extends Activity  {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    requestQueue.stop();
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG).show();
                     Intent i = new Intent(DadosConsultaPerto.this,PesquisarPerto.class);
                     startActivity(i);

@@ -110,7 +110,8 @@ public class DadosConsultaPertoFav extends Activity {
 				HospitalParser2 parser = new HospitalParser2(getBaseContext());
 				ArrayList<Hospital2> hospitals = parser.parse(response);
 
-				progressDialog.hide();
+				progressDialog.dismiss();
+				queue.stop();
 
 				if (hospitals.size() > 0) {
 
@@ -150,7 +151,8 @@ public class DadosConsultaPertoFav extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				progressDialog.hide();
+				progressDialog.dismiss();
+				queue.stop();
 				Log.d("Error ", "" + error.toString());
 				Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
 

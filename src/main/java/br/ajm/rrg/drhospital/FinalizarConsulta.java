@@ -115,7 +115,8 @@ public class FinalizarConsulta extends Activity {
                             ArrayList<Hospital> clinicas = clinicaParser.parse(response);
 
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
 
                             if(clinicas.size() > 0) {
                                 statusLogin = clinicas.get(0).getStatusLogin();
@@ -156,7 +157,8 @@ public class FinalizarConsulta extends Activity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
                             Log.d("Error ", "" + error.toString());
                             Toast toast = Toast.makeText( getBaseContext(), "Verifique sua internet, e tente novamente ",Toast.LENGTH_LONG);
                             toast.show();

@@ -130,8 +130,8 @@ public class ListaClinicas extends Activity {
 		});  
 
 		try {
-			// The dialog is shown before the request is queued and hidden in both callbacks. Each
-			// path must keep its hide call.
+			// The dialog is shown before the request is queued and dismissed in both callbacks, which
+			// also stop the queue. Each path must keep its dismiss call.
 			final ProgressDialog progress = new ProgressDialog(ListaClinicas.this);
 			progress.setMessage("Carregando dados...");
 			progress.show();
@@ -180,7 +180,8 @@ public class ListaClinicas extends Activity {
 
 					}
 
-					progress.hide();
+					progress.dismiss();
+					requestQueue.stop();
 
 					if(convenios.size() > 0 && especialidades.size() > 0) { // verifica se foi retornado algo do volley
 						// Only the first entry of each list is checked. Any value other than "1"
@@ -219,7 +220,8 @@ public class ListaClinicas extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError message) {
 					// Handle error
-					progress.hide();
+					progress.dismiss();
+					requestQueue.stop();
 
 					Log.d("Error ", ""+message.toString());
 						Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();

@@ -146,8 +146,8 @@ public class ListaClinicasFav extends Activity {
 		});  
 
 		try {
-			// The dialog is shown before the request is queued and hidden in both the success and
-			// error callbacks. Each path must keep its hide call.
+			// The dialog is shown before the request is queued and dismissed in both the success and
+			// error callbacks, which also stop the queue. Each path must keep its dismiss call.
 			final ProgressDialog progress = new ProgressDialog(ListaClinicasFav.this);
 			progress.setMessage("Carregando dados...");
 			progress.show();
@@ -196,7 +196,8 @@ public class ListaClinicasFav extends Activity {
 
 					}
 
-					progress.hide();
+					progress.dismiss();
+					requestQueue.stop();
 
 					// If either list is empty, for example after a parse error, the user only sees
 					// the retry message.
@@ -239,7 +240,8 @@ public class ListaClinicasFav extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError message) {
 					// Handle error
-					progress.hide();
+					progress.dismiss();
+					requestQueue.stop();
 
 					Log.d("Error ", ""+message.toString());
 						Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();

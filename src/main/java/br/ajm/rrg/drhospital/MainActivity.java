@@ -117,7 +117,8 @@ public class MainActivity extends Activity {
                             UserParser userParser = new UserParser(getBaseContext());
                             //create a new variable, you will return your findings with it.
                             ArrayList<User> users = userParser.parse(response);
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
 
                             if (users.size() > 0) {
 
@@ -167,7 +168,8 @@ public class MainActivity extends Activity {
                         public void onErrorResponse(VolleyError error) {
                             // error
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            queue.stop();
                             Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -94,7 +94,8 @@ public class MenuPrincipal extends Activity {
                 public void onResponse(String response) {
                     SpecialtyParser jp = new SpecialtyParser(getBaseContext());
                     ArrayList<Specialty> saida = jp.parse(response);
-                    progressDialog.hide();
+                    progressDialog.dismiss();
+                    queue.stop();
 
                     if (saida.size() > 0) {
                         if (saida.get(0).getLoginStatus().equalsIgnoreCase("1")) {
@@ -119,7 +120,8 @@ public class MenuPrincipal extends Activity {
             Response.ErrorListener erroListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
+                    queue.stop();
                     Log.d("Error ", "" + error.toString());
                     Toast.makeText(getBaseContext(), "Verifique sua internet, e tente novamente ", Toast.LENGTH_LONG).show();
                 }
