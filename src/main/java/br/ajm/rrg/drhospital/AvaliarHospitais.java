@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -248,7 +249,7 @@ public class AvaliarHospitais extends Activity{
 
             final String url = "https://api.backend.example/DrHospital/public/ws/DrHospAaT";
             final StringRequest postRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     new Response.Listener<String>()
                     {
@@ -322,8 +323,8 @@ public class AvaliarHospitais extends Activity{
             };
              postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
-                    1,
-                    1));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // add the request to the request queue
             queue.add(postRequest);

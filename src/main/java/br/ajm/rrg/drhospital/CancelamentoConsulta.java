@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class CancelamentoConsulta extends Activity {
             final String url = "https://api.backend.example/DrHospital/public/ws/DrCclCsUs";
 
             final StringRequest postRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     url,
                     new Response.Listener<String>()
                     {
@@ -155,8 +156,8 @@ public class CancelamentoConsulta extends Activity {
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
-                    1,
-                    1));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // add the request to the request queue
             queue.add(postRequest);

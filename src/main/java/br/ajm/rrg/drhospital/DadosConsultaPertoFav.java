@@ -180,7 +180,7 @@ public class DadosConsultaPertoFav extends Activity {
 		};
 
 		// Tempo limite de 20 s e uma nova tentativa
-		postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postRequest);
 		
 		}catch(Exception e){

@@ -156,7 +156,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
         		
         	}
         	        	        	
-        	motivo.setVisibility(0);
+        	motivo.setVisibility(View.VISIBLE);
         	cancelamento =  feito +  "O CANCELAMENTO " + "\nMOTIVO  : " + consulta.getMotivoCancelamento() ; 
         	motivo.setText(cancelamento);
         	        	
@@ -164,7 +164,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
                    	
         }else{
         	
-        	cancelarConsulta.setVisibility(0);        	
+        	cancelarConsulta.setVisibility(View.VISIBLE);        	
         	
         }
         

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -104,7 +105,7 @@ public class FinalizarConsulta extends Activity {
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
             StringRequest jsObjRequest = new StringRequest(
-                    1, // POST
+                    Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
 

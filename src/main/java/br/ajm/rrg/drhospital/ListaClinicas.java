@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -136,7 +137,7 @@ public class ListaClinicas extends Activity {
 			progress.setMessage("Carregando dados...");
 			progress.show();
 
-			StringRequest jsonObjectRequest = new StringRequest(1 /* POST */,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+			StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
 					new Response.Listener<String>() { 
 				@Override
 				public void onResponse(String stringJSON) { 
@@ -297,8 +298,7 @@ public class ListaClinicas extends Activity {
 
 
 		TextView cabecalho = new TextView(this);
-		int corCinza = 0xFF888888;
-		cabecalho.setBackgroundColor(corCinza);
+		cabecalho.setBackgroundColor(Color.GRAY);
 		cabecalho.setTextColor(Color.WHITE);
 		cabecalho.setText(R.string.texto_cabecalho);
 		cabecalho.setPadding(8, 8, 0, 8);
@@ -307,8 +307,7 @@ public class ListaClinicas extends Activity {
 		rodape.setText(getResources().getQuantityString(
 				R.plurals.texto_rodape, adapter.getCount(), adapter
 				.getCount()));
-		int corCinzaClaro = 0xFFCCCCCC;
-		rodape.setBackgroundColor(corCinzaClaro);
+		rodape.setBackgroundColor(Color.LTGRAY);
 		rodape.setGravity(Gravity.RIGHT);
 		rodape.setPadding(0, 8, 8, 8);
 		// When the adapter is empty, the view with id android.R.id.empty is shown instead.

@@ -78,8 +78,7 @@ public class ListaConsultas extends Activity {
 		});
 		
 		TextView cabecalho = new TextView(this);
-		int corCinza = 0xFF888888;
-		cabecalho.setBackgroundColor(corCinza);
+		cabecalho.setBackgroundColor(Color.GRAY);
 		cabecalho.setTextColor(Color.WHITE);
 		cabecalho.setText(R.string.texto_cabecalho);
 		cabecalho.setPadding(8, 8, 0, 8);
@@ -89,8 +88,7 @@ public class ListaConsultas extends Activity {
 		rodape.setText(getResources().getQuantityString(
 				R.plurals.texto_rodape, adapter.getCount(), adapter
 				.getCount()));
-		int corCinzaClaro = 0xFFCCCCCC;
-		rodape.setBackgroundColor(corCinzaClaro);
+		rodape.setBackgroundColor(Color.LTGRAY);
 		rodape.setGravity(Gravity.RIGHT);
 		rodape.setPadding(0, 8, 8, 8);
 		// When the adapter is empty, the view with id android.R.id.empty is shown instead.

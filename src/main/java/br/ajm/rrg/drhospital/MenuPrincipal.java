@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -129,8 +130,7 @@ public class MenuPrincipal extends Activity {
 
             String urlWebService = "https://servidor.example/app/public/ws/pesqClinEspec";
 
-            // metodo 1 = POST
-            StringRequest requisicaoVolley = new StringRequest(1, urlWebService, respostaListener, erroListener) {
+            StringRequest requisicaoVolley = new StringRequest(Request.Method.POST, urlWebService, respostaListener, erroListener) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
