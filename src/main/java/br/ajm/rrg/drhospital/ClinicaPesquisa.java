@@ -58,8 +58,8 @@ public class ClinicaPesquisa  extends Activity {
         specialtySpinner = (Spinner) findViewById(R.id.spinnerPesqespe);
 
         Specialty specialty = new Specialty();
-        specialty.setSpecialtyName("-1");
-        specialty.setSpecialtyId("TODOS");
+        specialty.setSpecialtyId("-1");
+        specialty.setSpecialtyName("TODOS");
         spinnerItems.add(specialty);
 
         spinnerItems.addAll(specialties);
@@ -126,7 +126,7 @@ public class ClinicaPesquisa  extends Activity {
                         bundle.putInt("distancia", distance);
                         bundle.putString("ambiente", environment);
                         bundle.putSerializable("ESPECIALIDADES", spinnerItems);
-                        bundle.putString("especialidade",selectedSpecialty.getSpecialtyName());
+                        bundle.putString("especialidade",selectedSpecialty.getSpecialtyId());
 
 
                         intent.putExtras(bundle);

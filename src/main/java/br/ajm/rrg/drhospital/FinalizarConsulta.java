@@ -179,7 +179,7 @@ public class FinalizarConsulta extends Activity {
                     params.put("a5", FinalizarConsulta.this.encryptedPassword);
                     params.put("a1", FinalizarConsulta.this.encryptedUser);
                     params.put("a7", FinalizarConsulta.this.date);
-                    params.put("a8", FinalizarConsulta.this.specialty.getSpecialtyName());
+                    params.put("a8", FinalizarConsulta.this.specialty.getSpecialtyId());
                     params.put("a9", FinalizarConsulta.this.insurance.getCategoria());
                     params.put("a10",FinalizarConsulta.this.day);
                     params.put("a11",FinalizarConsulta.this.period);

@@ -187,8 +187,8 @@ public class ListaClinicasFav extends Activity {
 							JSONObject statusObj = j2.getJSONObject(i);
 							
 							Specialty specialty = new Specialty();
-							specialty.setSpecialtyId(statusObj.getString("nome_especialidade"));
-							specialty.setSpecialtyName(statusObj.getString("id_especialidade"));
+							specialty.setSpecialtyName(statusObj.getString("nome_especialidade"));
+							specialty.setSpecialtyId(statusObj.getString("id_especialidade"));
 							specialty.setLoginStatus(statusObj.getString("statusLogin"));
 							especialidades.add(specialty);
 						}

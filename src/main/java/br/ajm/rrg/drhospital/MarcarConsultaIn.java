@@ -26,7 +26,7 @@ public class MarcarConsultaIn extends Activity {
     public void continuarConsulta(View view) {
         if (plan.getCategoria().equalsIgnoreCase("-1")) {
             Toast.makeText(this, "Informe seu convenio", Toast.LENGTH_SHORT).show();
-        } else if (spec.getSpecialtyName().equalsIgnoreCase("-1")) {
+        } else if (spec.getSpecialtyId().equalsIgnoreCase("-1")) {
             Toast.makeText(this, "Informe a especialidade", Toast.LENGTH_SHORT).show();
         } else if (dia.equalsIgnoreCase("Selecione o dia preferencial")) {
             Toast.makeText(this, "Informe o dia de preferencia", Toast.LENGTH_SHORT).show();
@@ -66,8 +66,8 @@ public class MarcarConsultaIn extends Activity {
             planosChoice.add(empty);
             // poe prompt de comando
             Specialty emptyspecialty = new Specialty();
-            emptyspecialty.setSpecialtyName("-1");
-            emptyspecialty.setSpecialtyId("Escolha a especialidade");
+            emptyspecialty.setSpecialtyId("-1");
+            emptyspecialty.setSpecialtyName("Escolha a especialidade");
             specialtychoice.add(emptyspecialty);
 
             ArrayList<Hospital> listaHospitais = (ArrayList<Hospital>) bundle.getSerializable("HOSPITAL");

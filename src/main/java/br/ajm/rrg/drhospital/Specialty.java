@@ -9,27 +9,27 @@ public class Specialty implements Serializable {
     private String loginStatus;
 
     public String getLoginStatus() {
-        return specialtyId;
-    }
-
-    public void setLoginStatus(String id_especialidade) {
-        this.specialtyId = id_especialidade;
-    }
-
-    public String getSpecialtyName() {
         return loginStatus;
     }
 
-    public void setSpecialtyName(String endereco) {
-        this.loginStatus = endereco;
+    public void setLoginStatus(String loginStatus) {
+        this.loginStatus = loginStatus;
     }
 
-    public String getSpecialtyId() {
+    public String getSpecialtyName() {
         return specialtyName;
     }
 
-    public void setSpecialtyId(String especialidade_id) {
-        this.specialtyName = especialidade_id;
+    public void setSpecialtyName(String specialtyName) {
+        this.specialtyName = specialtyName;
+    }
+
+    public String getSpecialtyId() {
+        return specialtyId;
+    }
+
+    public void setSpecialtyId(String specialtyId) {
+        this.specialtyId = specialtyId;
     }
 
     @Override

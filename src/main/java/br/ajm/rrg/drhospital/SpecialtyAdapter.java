@@ -43,7 +43,7 @@ public class SpecialtyAdapter extends BaseAdapter {
         View item = inflater.inflate(R.layout.item_unitarios, null);
 
         TextView txtNome = (TextView) item.findViewById(R.id.txtNome);
-        txtNome.setText(u.getSpecialtyId());
+        txtNome.setText(u.getSpecialtyName());
 
         return item;
     }

@@ -33,8 +33,8 @@ public class SpecialtyParser {
 			Specialty u = new Specialty();
 			
 			
-			u.setSpecialtyId(jsonObject.getString("nome_especialidade"));
-			u.setSpecialtyName(jsonObject.getString("id_especialidade"));
+			u.setSpecialtyName(jsonObject.getString("nome_especialidade"));
+			u.setSpecialtyId(jsonObject.getString("id_especialidade"));
 			u.setLoginStatus(jsonObject.getString("statusLogin"));
 			
 			specialties.add(u);
