@@ -3,7 +3,7 @@ package br.ajm.rrg.drhospital;
 import java.io.Serializable;
 
 public class Hospital implements Serializable {
-	private int prioridade;
+	private int databaseId;
 	private String nome;
 	private String cidade;
 	private String rua;
@@ -21,8 +21,8 @@ public class Hospital implements Serializable {
 		return horarioAbertura;
 	}
 
-	public void setPrioridade(int prioridade) {
-		this.prioridade = prioridade;
+	public void setDatabaseId(int databaseId) {
+		this.databaseId = databaseId;
 	}
 
 	public void setHorarioAbertura(String horarioAbertura) {

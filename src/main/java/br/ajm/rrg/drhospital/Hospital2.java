@@ -30,8 +30,8 @@ public class Hospital2 implements Serializable{
     //identificador do hospital na base interna do android
     private int databaseId;
 
-    public void setDatabaseId(int id_brandom_fonte) {
-        this.databaseId = id_brandom_fonte;
+    public void setDatabaseId(int databaseId) {
+        this.databaseId = databaseId;
     }
 
 
@@ -43,8 +43,8 @@ public class Hospital2 implements Serializable{
         return this.distanceText;
 
     }
-    public void setStatus(int importance){
-        this.status = importance;
+    public void setStatus(int status){
+        this.status = status;
     }
 
     public void setEstimatedTime(String estimatedTime){

@@ -25,7 +25,7 @@ public class MedicFindRepository {
         long id = db.insert("medicfindclinicas", null, values);
 
         if(id!=-1){
-            h.setPrioridade((int) id);
+            h.setDatabaseId((int) id);
         }
         db.close();
         return id;
@@ -98,7 +98,7 @@ public class MedicFindRepository {
     }
 
     public void saveHospital(Hospital2 b){
-        long id = this.insertHospital(b);
+        this.insertHospital(b);
     }
 
     public int deleteHospital(Hospital2 b)   {
@@ -130,12 +130,12 @@ public class MedicFindRepository {
 
         Cursor c = db.rawQuery("SELECT * FROM medicfindhospitais", null);
         while(c.moveToNext()){
-            long brandom_fonte_id = c.getLong(c.getColumnIndex("estabelecimento"));
+            long establishmentId = c.getLong(c.getColumnIndex("estabelecimento"));
 
-            HospitalReference bf = new HospitalReference();
-            bf.setEstablishmentId(brandom_fonte_id);
+            HospitalReference reference = new HospitalReference();
+            reference.setEstablishmentId(establishmentId);
 
-            hospitals.add(bf);
+            hospitals.add(reference);
         }
 
         c.close();
@@ -146,11 +146,11 @@ public class MedicFindRepository {
     }
 
     public  void saveClinic(Hospital h){
-        long id = this.insertClinic(h);
+        this.insertClinic(h);
     }
 
-    public int analyzeClinicsStatus(){
-        Integer retorno2 = 0;
+    public int markClinicsSynced(){
+        int retorno = 0;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -160,14 +160,14 @@ public class MedicFindRepository {
         long id = db.insert("medicfindclinicasSinc",null, values);
 
         if (id!=-1){
-            retorno2 = 1;
+            retorno = 1;
         }else{
-            retorno2 = 0;
+            retorno = 0;
         }
 
         db.close();
 
-        return retorno2;
+        return retorno;
     }
 
     public  List<Hospital2> findHospitals(String codigohosp){
@@ -188,7 +188,7 @@ public class MedicFindRepository {
         return hospitals;
     }
 
-    public String findClinicsSinc(){
+    public String getClinicSyncStatus(){
         String statusSinc = "N";
         SQLiteDatabase db =  dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM medicfindclinicasSinc", null);
@@ -205,34 +205,34 @@ public class MedicFindRepository {
     public  List<Hospital> findClinics(String codigoClinica) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM medicfindclinicas WHERE estabelecimento = ?", new String[] { codigoClinica });
-        List<Hospital> hospitals = new ArrayList<>();
+        List<Hospital> clinics = new ArrayList<>();
         while(c.moveToNext()){
-            long brandom_fonte_id = c.getInt(c.getColumnIndex("id"));
+            long id = c.getInt(c.getColumnIndex("id"));
             Hospital h = new Hospital();
-            h.setPrioridade((int) brandom_fonte_id);
-            hospitals.add(h);
+            h.setDatabaseId((int) id);
+            clinics.add(h);
         }
         c.close();
         db.close();
-        return hospitals;
+        return clinics;
     }
 
     public ArrayList<FavoriteClinic> loadClinics(){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<FavoriteClinic> hospitals = new ArrayList<>();
+        ArrayList<FavoriteClinic> clinics = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM medicfindclinicas", null);
 
         while(c.moveToNext()){
-            long brandom_fonte_id = c.getLong(c.getColumnIndex("estabelecimento"));
-            FavoriteClinic bf = new FavoriteClinic();
-            bf.setId(brandom_fonte_id);
-            hospitals.add(bf);
+            long establishmentId = c.getLong(c.getColumnIndex("estabelecimento"));
+            FavoriteClinic clinic = new FavoriteClinic();
+            clinic.setId(establishmentId);
+            clinics.add(clinic);
         }
 
         c.close();
         db.close();
 
-        return  hospitals;
+        return  clinics;
     }
     public List<User> loadUsers() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -165,7 +165,7 @@ public class MenuPrincipal extends Activity {
         setContentView(R.layout.menu_prinicipal2);
 
         MedicFindRepository db = new MedicFindRepository(MenuPrincipal.this);
-        String estadoAtivo = db.findClinicsSinc();
+        String estadoAtivo = db.getClinicSyncStatus();
 
         if (!estadoAtivo.equalsIgnoreCase("S")) {
             PendingIntent p2 = PendingIntent.getBroadcast(this, 0, new Intent("ALARME_DISPARADO"), 0);
@@ -177,7 +177,7 @@ public class MenuPrincipal extends Activity {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, hora2, 1500000L, p2);
 
             db = new MedicFindRepository(MenuPrincipal.this);
-            db.analyzeClinicsStatus();
+            db.markClinicsSynced();
         }
 
     }

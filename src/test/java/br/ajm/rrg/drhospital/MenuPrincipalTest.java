@@ -41,7 +41,7 @@ public class MenuPrincipalTest extends AppTest {
         MenuPrincipal menu = register("caio@example.com");
         AlarmManager alarms = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals("S", new MedicFindRepository(menu).findClinicsSinc());
+        assertEquals("S", new MedicFindRepository(menu).getClinicSyncStatus());
 
         launch();
         next();
