@@ -100,7 +100,7 @@ public class DadosConsultaClinica extends Activity {
             final StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/DrHospital/public/ws/pesqConsult", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    ArrayList<Hospital> hosps = new HospitalParser(getBaseContext()).parse(response);
+                    ArrayList<Clinic> hosps = new ClinicParser(getBaseContext()).parse(response);
                     pDialog.dismiss();
                     requestQueue.stop();
                     if (hosps.size() > 0) {

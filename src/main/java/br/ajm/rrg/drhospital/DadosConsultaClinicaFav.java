@@ -98,7 +98,7 @@ public class DadosConsultaClinicaFav extends Activity {
             final StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/DrHospital/public/ws/pesqConsultFav", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    ArrayList<Hospital> hosps = new HospitalParser(getBaseContext()).parse(response);
+                    ArrayList<Clinic> hosps = new ClinicParser(getBaseContext()).parse(response);
                     pDialog.dismiss();
                     requestQueue.stop();
                     if (hosps.size() > 0) {

@@ -21,8 +21,8 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
 	String phone = null;	
 	ArrayList<Unit> convenios = new ArrayList<Unit>();
 	ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
-	private ArrayList<Hospital> hospitals = new ArrayList<Hospital>();
-	Hospital clinica;
+	private ArrayList<Clinic> hospitals = new ArrayList<Clinic>();
+	Clinic clinica;
 	List<User> credentials = new ArrayList<User>();
 	
 	public void avaliarHospitais(View v){
@@ -38,7 +38,7 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
 	
 	public void favoritarClinica(View v){
 		
-		List<Hospital> users = new ArrayList<Hospital>(); 
+		List<Clinic> users = new ArrayList<Clinic>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findClinics(clinica.getIdClinica());
 
@@ -115,12 +115,12 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
         
 
         Bundle bundle = getIntent().getExtras(); // Bundle que recebe os dados passados por outro activity
-		ArrayList<Hospital> temp = (ArrayList<Hospital>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
+		ArrayList<Clinic> temp = (ArrayList<Clinic>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
 		this.convenios = (ArrayList<Unit>) bundle.getSerializable("CONVENIO"); // Resgata a informacao
 		this.especialidades = (ArrayList<Specialty>) bundle.getSerializable("ESPECIALIDADE"); 
 		this.hospitals.addAll(temp);          
                
-         Hospital dados = temp.get(0);
+         Clinic dados = temp.get(0);
          clinica = dados; 
          hospitalName = clinica.getIdClinica();         
          bairro = (TextView) findViewById(R.id.txbairro);

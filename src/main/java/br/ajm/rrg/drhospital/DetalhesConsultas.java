@@ -37,7 +37,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
 	
 	public void favoritarClinica(View v){
 		
-		List<Hospital> users = new ArrayList<Hospital>(); 
+		List<Clinic> users = new ArrayList<Clinic>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findClinics(consulta.getIdClinica());
 
@@ -48,7 +48,7 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
 			
 		}else{		
 			
-			Hospital saveClinic = new Hospital();
+			Clinic saveClinic = new Clinic();
 			saveClinic.setIdClinica(consulta.getIdClinica());
 			
 			db.saveClinic(saveClinic);

@@ -32,7 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class FinalizarConsulta extends Activity {
-    Hospital clinic;
+    Clinic clinic;
     Unit insurance;
     Specialty specialty;
     String day;
@@ -112,8 +112,8 @@ public class FinalizarConsulta extends Activity {
                         @Override
                         public void onResponse(String response) {
                             String statusLogin;
-                            HospitalParser clinicaParser = new HospitalParser(getBaseContext());
-                            ArrayList<Hospital> clinicas = clinicaParser.parse(response);
+                            ClinicParser clinicaParser = new ClinicParser(getBaseContext());
+                            ArrayList<Clinic> clinicas = clinicaParser.parse(response);
 
 
                             progressDialog.dismiss();
@@ -230,7 +230,7 @@ public class FinalizarConsulta extends Activity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            clinic = (Hospital) extras.getSerializable("CLINICA");
+            clinic = (Clinic) extras.getSerializable("CLINICA");
             insurance = (Unit) extras.getSerializable("CONVENIO");
             specialty = (Specialty) extras.getSerializable("ESPECIALIDADE");
             day=extras.getString("dia");

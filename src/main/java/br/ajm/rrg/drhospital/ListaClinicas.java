@@ -43,15 +43,15 @@ import org.json.JSONObject;
  */
 public class ListaClinicas extends Activity {
 
-	HospitalAdapter adapter;
+	ClinicAdapter adapter;
 	ListView listView;
 
-	List<Hospital> clinicas = new ArrayList<Hospital>();
+	List<Clinic> clinicas = new ArrayList<Clinic>();
 	/**
 	 * This is an ArrayList because it is passed with putSerializable. It holds at most one clinic,
 	 * the last one tapped.
 	 */
-	private ArrayList<Hospital> selectedClinica = new ArrayList<Hospital>();
+	private ArrayList<Clinic> selectedClinica = new ArrayList<Clinic>();
 	
 	List<User> credentials = new ArrayList<User>();
 	private ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
@@ -273,10 +273,10 @@ public class ListaClinicas extends Activity {
 		if (extras != null) { 
 			// The clinics are read under "MESSAGE1". Without extras, the empty list from the field
 			// stays.
-			clinicas= (List<Hospital>) extras.getSerializable("MESSAGE1");
+			clinicas= (List<Clinic>) extras.getSerializable("MESSAGE1");
 		}
 
-		adapter = new HospitalAdapter(this, clinicas);					
+		adapter = new ClinicAdapter(this, clinicas);					
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -284,7 +284,7 @@ public class ListaClinicas extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Hospital selectedPassageiro = (Hospital) parent.getItemAtPosition(position);
+				Clinic selectedPassageiro = (Clinic) parent.getItemAtPosition(position);
 
 				selectedClinica.removeAll(selectedClinica); //Remover item anterior, do contrario vai pegar o mesmo de sempre
 				selectedClinica.add(selectedPassageiro);

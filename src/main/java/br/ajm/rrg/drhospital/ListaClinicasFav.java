@@ -47,19 +47,19 @@ import org.json.JSONObject;
  */
 public class ListaClinicasFav extends Activity {
 
-	HospitalAdapter adapter;
+	ClinicAdapter adapter;
 	ListView listView;
 
-	List<Hospital> clinicas = new ArrayList<Hospital>();
+	List<Clinic> clinicas = new ArrayList<Clinic>();
 	/**
 	 * This is an ArrayList because it is passed with putSerializable. It holds at most one clinic,
 	 * the last one tapped.
 	 */
-	private ArrayList<Hospital> selectedClinicas = new ArrayList<Hospital>();
+	private ArrayList<Clinic> selectedClinicas = new ArrayList<Clinic>();
 	/**
 	 * Set by the long press and read later by the dialog's Ok button and by updateFavorites.
 	 */
-	Hospital selectedClinica;
+	Clinic selectedClinica;
 	
 	List<User> credentials = new ArrayList<User>();
 	private ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
@@ -293,10 +293,10 @@ public class ListaClinicasFav extends Activity {
 		if (extras != null) { 
 			// The clinics are read under "MESSAGE1". Without extras, the empty list from the field
 			// stays.
-			clinicas= (List<Hospital>) extras.getSerializable("MESSAGE1");
+			clinicas= (List<Clinic>) extras.getSerializable("MESSAGE1");
 		}
 
-		adapter = new HospitalAdapter(this, clinicas);					
+		adapter = new ClinicAdapter(this, clinicas);					
 		listView.setAdapter(adapter);
 
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -305,7 +305,7 @@ public class ListaClinicasFav extends Activity {
 					int position, long id) {
 
 				selectedClinica = null;
-				selectedClinica = (Hospital) parent.getItemAtPosition(position);
+				selectedClinica = (Clinic) parent.getItemAtPosition(position);
 				
 				//Adding the button and his listener
 				AlertDialog.Builder builder = new AlertDialog.Builder(ListaClinicasFav.this);
@@ -348,7 +348,7 @@ public class ListaClinicasFav extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Hospital selectedPassageiro = (Hospital) parent.getItemAtPosition(position);
+				Clinic selectedPassageiro = (Clinic) parent.getItemAtPosition(position);
 
 				selectedClinicas.removeAll(selectedClinicas); //Remover item anterior, do contrario vai pegar o mesmo de sempre
 				selectedClinicas.add(selectedPassageiro);

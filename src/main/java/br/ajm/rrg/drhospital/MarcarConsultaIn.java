@@ -21,7 +21,7 @@ public class MarcarConsultaIn extends Activity {
     Unit plan;
     String dia;
     String periodo;
-    Hospital listaHospital;
+    Clinic listaHospital;
 
     public void continuarConsulta(View view) {
         if (plan.getCategoria().equalsIgnoreCase("-1")) {
@@ -70,7 +70,7 @@ public class MarcarConsultaIn extends Activity {
             emptyspecialty.setSpecialtyName("Escolha a especialidade");
             specialtychoice.add(emptyspecialty);
 
-            ArrayList<Hospital> listaHospitais = (ArrayList<Hospital>) bundle.getSerializable("HOSPITAL");
+            ArrayList<Clinic> listaHospitais = (ArrayList<Clinic>) bundle.getSerializable("HOSPITAL");
             listaHospital = listaHospitais.get(0);
             plans = (ArrayList<Unit>) bundle.getSerializable("CONVENIO");
             specialty = (ArrayList<Specialty>) bundle.getSerializable("ESPECIALIDADE");

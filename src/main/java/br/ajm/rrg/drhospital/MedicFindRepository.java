@@ -17,7 +17,7 @@ public class MedicFindRepository {
 
     }
 
-    private long insertClinic(Hospital h){
+    private long insertClinic(Clinic h){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("estabelecimento",  h.getIdClinica());
@@ -48,7 +48,7 @@ public class MedicFindRepository {
     }
 
     //delete clinica
-    public int deleteClinic(Hospital h)   {
+    public int deleteClinic(Clinic h)   {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         int id = db.delete("medicfindclinicas", "estabelecimento = ?",
@@ -145,7 +145,7 @@ public class MedicFindRepository {
         return  hospitals;
     }
 
-    public  void saveClinic(Hospital h){
+    public  void saveClinic(Clinic h){
         this.insertClinic(h);
     }
 
@@ -202,13 +202,13 @@ public class MedicFindRepository {
     }
 
     //recupera as clinicas pelo codigo do estabelecimento
-    public  List<Hospital> findClinics(String codigoClinica) {
+    public  List<Clinic> findClinics(String codigoClinica) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM medicfindclinicas WHERE estabelecimento = ?", new String[] { codigoClinica });
-        List<Hospital> clinics = new ArrayList<>();
+        List<Clinic> clinics = new ArrayList<>();
         while(c.moveToNext()){
             long id = c.getInt(c.getColumnIndex("id"));
-            Hospital h = new Hospital();
+            Clinic h = new Clinic();
             h.setDatabaseId((int) id);
             clinics.add(h);
         }

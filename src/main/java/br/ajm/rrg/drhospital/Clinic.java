@@ -2,7 +2,7 @@ package br.ajm.rrg.drhospital;
 
 import java.io.Serializable;
 
-public class Hospital implements Serializable {
+public class Clinic implements Serializable {
 	private int databaseId;
 	private String nome;
 	private String cidade;

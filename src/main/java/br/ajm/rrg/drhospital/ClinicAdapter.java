@@ -12,24 +12,24 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class HospitalAdapter extends BaseAdapter {
+public class ClinicAdapter extends BaseAdapter {
 
     Context context;
-    List<Hospital> hospitais;
+    List<Clinic> clinicas;
 
-    public HospitalAdapter(Context context, List<Hospital> hospitais) {
+    public ClinicAdapter(Context context, List<Clinic> clinicas) {
         this.context = context;
-        this.hospitais = hospitais;
+        this.clinicas = clinicas;
     }
 
     @Override
     public int getCount() {
-        return hospitais.size();
+        return clinicas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return hospitais.get(position);
+        return clinicas.get(position);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class HospitalAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        // pega o hospital da posicao
-        final Hospital h = hospitais.get(position);
+        // pega a clinica da posicao
+        final Clinic h = clinicas.get(position);
 
 
         LayoutInflater inflater = (LayoutInflater) context
