@@ -46,7 +46,7 @@ public class AvaliarHospitais extends Activity{
 
 	List<User> logins = new ArrayList<User>();
 
-    private ArrayList<Hospital2> results = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
     String hospital = null;
     String rating =null;
     String duration = null;
@@ -257,8 +257,8 @@ public class AvaliarHospitais extends Activity{
                         public void onResponse(String response)
                         {
 
-                            HospitalParser2 parser = new HospitalParser2(getBaseContext());
-                            ArrayList<Hospital2> myResult1 = parser.parse(response);
+                            SearchResultParser parser = new SearchResultParser(getBaseContext());
+                            ArrayList<SearchResult> myResult1 = parser.parse(response);
                             progressDialog.dismiss();
                             queue.stop();
 

@@ -91,8 +91,8 @@ public class CancelamentoConsulta extends Activity {
                         public void onResponse(String response)
                         {
 
-                            HospitalParser2 parser = new HospitalParser2(getBaseContext());
-                            ArrayList<Hospital2> myResult1 = parser.parse(response);
+                            SearchResultParser parser = new SearchResultParser(getBaseContext());
+                            ArrayList<SearchResult> myResult1 = parser.parse(response);
                             progressDialog.dismiss();
                             queue.stop();
 

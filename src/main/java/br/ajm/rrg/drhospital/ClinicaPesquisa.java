@@ -30,7 +30,7 @@ public class ClinicaPesquisa  extends Activity {
     Spinner specialtySpinner;
     Specialty selectedSpecialty;
 
-    private ArrayList<Hospital2> results = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 
     String environment = "Clinicas";
     private int counter = 0;

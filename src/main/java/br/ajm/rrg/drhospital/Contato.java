@@ -42,7 +42,7 @@ public class Contato extends Activity {
     private EditText nameField;
     private EditText emailField;
 
-    private ArrayList<Hospital2> results = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 
     List<User> logins = new ArrayList<User>();
 
@@ -94,8 +94,8 @@ public class Contato extends Activity {
                         public void onResponse(String response)
                         {
 
-                            HospitalParser2 parser = new HospitalParser2(getBaseContext());
-                            ArrayList<Hospital2> myResult1 = parser.parse(response);
+                            SearchResultParser parser = new SearchResultParser(getBaseContext());
+                            ArrayList<SearchResult> myResult1 = parser.parse(response);
                             progressDialog.dismiss();
                             queue.stop();
 

@@ -32,7 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DadosConsultaClinica extends Activity {
-    private ArrayList<Hospital2> items = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> items = new ArrayList<SearchResult>();
     private int distance;
     private String environment;
     private String longitude;

@@ -29,7 +29,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DadosConsultaPerto extends Activity  {
-    private ArrayList<Hospital2> items = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> items = new ArrayList<SearchResult>();
     private int distance;
     private String environment;
     private String longitude;
@@ -88,7 +88,7 @@ public class DadosConsultaPerto extends Activity  {
             final StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/DrHospital/public/ws/pesqP", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    ArrayList<Hospital2> hosps = new HospitalParser2(getBaseContext()).parse(response);
+                    ArrayList<SearchResult> hosps = new SearchResultParser(getBaseContext()).parse(response);
                     pDialog.dismiss();
                     requestQueue.stop();
                     if (hosps.size() > 0) {

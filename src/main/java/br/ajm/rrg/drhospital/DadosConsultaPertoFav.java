@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSession;
  */
 public class DadosConsultaPertoFav extends Activity {
 
-	private ArrayList<Hospital2> hospitals = new ArrayList<Hospital2>();
+	private ArrayList<SearchResult> hospitals = new ArrayList<SearchResult>();
 	private int userId;
 	private String dados;
 	private byte[] encryptedUser; // array para guardar o usuário criptografado
@@ -107,8 +107,8 @@ public class DadosConsultaPertoFav extends Activity {
 			public void onResponse(String response) {
 
 				// Usando o parser para listar os Hospitais próximos
-				HospitalParser2 parser = new HospitalParser2(getBaseContext());
-				ArrayList<Hospital2> hospitals = parser.parse(response);
+				SearchResultParser parser = new SearchResultParser(getBaseContext());
+				ArrayList<SearchResult> hospitals = parser.parse(response);
 
 				progressDialog.dismiss();
 				queue.stop();

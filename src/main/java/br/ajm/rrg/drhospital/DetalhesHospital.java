@@ -20,7 +20,7 @@ public class DetalhesHospital extends Activity {
 	String hospitalName = null;
 	String phone = null;	
 	private RatingBar ratingBar;
-	Hospital2 hospital ;
+	SearchResult hospital ;
 	
 	public void avaliarHospitais(View v){
 	            
@@ -35,7 +35,7 @@ public class DetalhesHospital extends Activity {
 	
 	public void favoritarHospital(View v){
 		
-		List<Hospital2> users = new ArrayList<Hospital2>(); 
+		List<SearchResult> users = new ArrayList<SearchResult>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
 		users=db.findHospitals(hospital.getHospitalCode());
 
@@ -98,10 +98,10 @@ public class DetalhesHospital extends Activity {
         
 
         Bundle bundle = getIntent().getExtras(); // Bundle que recebe os dados passados por outro activity
-		ArrayList<Hospital2> temp = (ArrayList<Hospital2>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
+		ArrayList<SearchResult> temp = (ArrayList<SearchResult>) bundle.getSerializable("HOSPITAL"); // Resgata a informacao
 		
                
-         Hospital2 dados = temp.get(0);
+         SearchResult dados = temp.get(0);
          hospital = dados; 
          hospitalName = hospital.getHospitalCode();         
          bairro = (TextView) findViewById(R.id.txbairro);

@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class ListaHospitais extends Activity {
 	
-	HospitalAdapter2 adapter;
+	SearchResultAdapter adapter;
 	ListView listView;
 	
-	List<Hospital2> hospitais = new ArrayList<Hospital2>();
+	List<SearchResult> hospitais = new ArrayList<SearchResult>();
 	/**
 	 * This is an ArrayList because it is passed with putSerializable. It holds at most one result,
 	 * the last one tapped.
 	 */
-	private ArrayList<Hospital2> selectedHospitais = new ArrayList<Hospital2>();
+	private ArrayList<SearchResult> selectedHospitais = new ArrayList<SearchResult>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +41,10 @@ public class ListaHospitais extends Activity {
 		
 		if (extras != null) { 
 			// Results are read under "MESSAGE1". Without extras, the list stays empty.
-			hospitais= (List<Hospital2>) extras.getSerializable("MESSAGE1");
+			hospitais= (List<SearchResult>) extras.getSerializable("MESSAGE1");
 		}
 
-		adapter = new HospitalAdapter2(this, hospitais);					
+		adapter = new SearchResultAdapter(this, hospitais);					
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -52,7 +52,7 @@ public class ListaHospitais extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Hospital2 selectedPassageiro = (Hospital2) parent.getItemAtPosition(position);
+				SearchResult selectedPassageiro = (SearchResult) parent.getItemAtPosition(position);
 
 				selectedHospitais.removeAll(selectedHospitais); //Remover item anterior, do contrario vai pegar o mesmo de sempre
 				selectedHospitais.add(selectedPassageiro);

@@ -19,17 +19,17 @@ import java.util.List;
 public class ListaHospitaisFav extends Activity {
 
 
-    HospitalAdapter2 adapter;
+    SearchResultAdapter adapter;
     ListView listView;
-    List<Hospital2> hospital2s = new ArrayList<Hospital2>();
+    List<SearchResult> hospitals = new ArrayList<SearchResult>();
 
-    Hospital2 hospital2select;
-    private ArrayList<Hospital2> classelistaHospital = new ArrayList<Hospital2>();
+    SearchResult selectedHospital;
+    private ArrayList<SearchResult> selectedHospitals = new ArrayList<SearchResult>();
 
 
     public void removeFavorite() {
-        MedicFindRepository andamentoRepository = new MedicFindRepository(ListaHospitaisFav.this);
-        andamentoRepository.deleteHospital(hospital2select);
+        MedicFindRepository repository = new MedicFindRepository(ListaHospitaisFav.this);
+        repository.deleteHospital(selectedHospital);
     }
 
     @Override
@@ -41,28 +41,26 @@ public class ListaHospitaisFav extends Activity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            hospital2s = (List<Hospital2>) bundle.getSerializable("MESSAGE1");
+            hospitals = (List<SearchResult>) bundle.getSerializable("MESSAGE1");
         }
 
-        adapter = new HospitalAdapter2(this, hospital2s);
+        adapter = new SearchResultAdapter(this, hospitals);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             // Quando houver um click longo ira aparecer uma pergutna ao usuario se desaja remover o mesmo de seu favoritos
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                hospital2select = null;
-                hospital2select = (Hospital2) arg0.getItemAtPosition(arg2);
-                final Hospital2 hospital2 = hospital2select;
+                selectedHospital = (SearchResult) parent.getItemAtPosition(position);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListaHospitaisFav.this);
 
-                alertDialog.setMessage("Deseja excluir o " + hospital2.getName() + " de seu favoritos ?");
+                alertDialog.setMessage("Deseja excluir o " + selectedHospital.getName() + " de seu favoritos ?");
                 alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        hospital2s.remove(hospital2select);
+                        hospitals.remove(selectedHospital);
                         removeFavorite();
-                        Toast.makeText(ListaHospitaisFav.this, hospital2select.getName() + " foi removido de seu favoritos !!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ListaHospitaisFav.this, selectedHospital.getName() + " foi removido de seu favoritos !!", Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -76,20 +74,20 @@ public class ListaHospitaisFav extends Activity {
             }
         });
 
-        // Listen for ListaHospitais item clicks
+        // Listen for hospital item clicks
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Get the selected ListaHospitais
-                Hospital2 listaHospital2 = (Hospital2) parent.getItemAtPosition(position);
-                classelistaHospital.removeAll(classelistaHospital);
-                classelistaHospital.add(listaHospital2);
+                // Get the selected hospital
+                SearchResult selected = (SearchResult) parent.getItemAtPosition(position);
+                selectedHospitals.removeAll(selectedHospitals);
+                selectedHospitals.add(selected);
                 // Create intent
                 Intent intent = new Intent();
                 intent.setClass(ListaHospitaisFav.this, DetalhesHospital.class);
                 Bundle b = new Bundle();
-                b.putSerializable("HOSPITAL", classelistaHospital);
+                b.putSerializable("HOSPITAL", selectedHospitals);
                 intent.putExtras(b);
                 // Start details activity
                 startActivity(intent);

@@ -31,7 +31,7 @@ public class MedicFindRepository {
         return id;
     }
 
-    private long insertHospital(Hospital2 b){
+    private long insertHospital(SearchResult b){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("estabelecimento",  b.getHospitalCode());
@@ -97,11 +97,11 @@ public class MedicFindRepository {
 
     }
 
-    public void saveHospital(Hospital2 b){
+    public void saveHospital(SearchResult b){
         this.insertHospital(b);
     }
 
-    public int deleteHospital(Hospital2 b)   {
+    public int deleteHospital(SearchResult b)   {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         int id = db.delete("medicfindhospitais", "estabelecimento = ?",
@@ -170,15 +170,15 @@ public class MedicFindRepository {
         return retorno;
     }
 
-    public  List<Hospital2> findHospitals(String codigohosp){
+    public  List<SearchResult> findHospitals(String codigohosp){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM medicfindhospitais WHERE estabelecimento = ?", new String[] { codigohosp });
 
-        List<Hospital2> hospitals = new ArrayList<>();
+        List<SearchResult> hospitals = new ArrayList<>();
         while(c.moveToNext()){
             long id = c.getInt(c.getColumnIndex("id"));
 
-            Hospital2 h = new Hospital2();
+            SearchResult h = new SearchResult();
             h.setDatabaseId((int) id);
 
             hospitals.add(h);

@@ -26,7 +26,7 @@ public class PesquisarPerto extends Activity {
     int distancia = 40;
     private String longitude;
     private String latitude;
-    private ArrayList<Hospital2> resultados = new ArrayList<Hospital2>();
+    private ArrayList<SearchResult> resultados = new ArrayList<SearchResult>();
 
     public void fecharPesquisaPerto(View v) {
         finish();

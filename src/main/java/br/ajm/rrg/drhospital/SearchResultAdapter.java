@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class HospitalAdapter2 extends BaseAdapter {
+public class SearchResultAdapter extends BaseAdapter {
 
     Context context;
-    List<Hospital2> hospitals;
+    List<SearchResult> hospitals;
 
-    public HospitalAdapter2(Context context, List<Hospital2> hospitals){
+    public SearchResultAdapter(Context context, List<SearchResult> hospitals){
         this.context = context;
         this.hospitals = hospitals;
     }
@@ -38,7 +38,7 @@ public class HospitalAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Hospital2 b = hospitals.get(position);
+        SearchResult b = hospitals.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.item_hospital, null);

@@ -8,19 +8,19 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HospitalParser2 {
+public class SearchResultParser {
 
 	private Context context;
 	
-	public HospitalParser2(Context context) {
+	public SearchResultParser(Context context) {
 		this.context = context;
 	}
 	
-	public ArrayList<Hospital2> parse(String conteudoJson){
+	public ArrayList<SearchResult> parse(String conteudoJson){
 		
 		DecimalFormat df = new DecimalFormat("###");
 	
-	ArrayList<Hospital2> hospitals = new ArrayList<Hospital2>();
+	ArrayList<SearchResult> hospitals = new ArrayList<SearchResult>();
 	
 	try{
 		
@@ -30,7 +30,7 @@ public class HospitalParser2 {
 			
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			
-			Hospital2 b = new Hospital2();
+			SearchResult b = new SearchResult();
 			
 			
 			b.setNeighborhood(jsonObject.getString("bairro"));

@@ -2,7 +2,7 @@ package br.ajm.rrg.drhospital;
 
 import java.io.Serializable;
 
-public class Hospital2 implements Serializable{
+public class SearchResult implements Serializable{
 
     private float stars;
     private String neighborhood;
