@@ -17,41 +17,41 @@ public class AppointmentParser {
 
 	public ArrayList<Appointment> parse(String s) {
 
-		ArrayList<Appointment> Clinics = new ArrayList<Appointment>();
+		ArrayList<Appointment> appointments = new ArrayList<Appointment>();
 
 		try {
 			JSONArray array = new JSONArray(s);
 			
 			for(int i = 0; i < array.length(); i++) {
 				JSONObject objeto = array.getJSONObject(i);
-				Appointment Appointment = new Appointment();
+				Appointment appointment = new Appointment();
 				
-				Appointment.setNomeClinica(objeto.getString("nomeclinica"));
-				Appointment.setIdClinica(objeto.getString("idclinica"));
-				Appointment.setNomeEspecialidade(objeto.getString("nomeespecialidade"));
-				Appointment.setNomeConvenio(objeto.getString("nomeconvenio"));
-				Appointment.setIdConsulta(objeto.getString("idconsulta"));
-				Appointment.setStatusConsulta(objeto.getString("statusconsulta"));
-				Appointment.setObservacao(objeto.getString("observacao"));
-				Appointment.setDataSolicitacao(objeto.getString("datasolicitacao"));
-				Appointment.setHorarioConsulta(objeto.getString("horarioconsulta"));
-				Appointment.setMotivoCancelamento(objeto.getString("motivocancelamento"));
-				Appointment.setPeriodoPreferencia(objeto.getString("periodopreferencia"));
-				Appointment.setDiaPreferencia(objeto.getString("diapreferencia"));
-				Appointment.setCanceladoUsuario(objeto.getString("canceladousuario"));
-				Appointment.setStatusLogin(objeto.getString("statusLogin"));
-                Appointment.setDescricaoConsulta(objeto.getString("descricaoconsulta"));
-                Appointment.setLatitude(objeto.getString("latitude"));
-                Appointment.setLongitude(objeto.getString("longitude"));
-                Appointment.setTelefone(objeto.getString("telefone"));
+				appointment.setNomeClinica(objeto.getString("nomeclinica"));
+				appointment.setIdClinica(objeto.getString("idclinica"));
+				appointment.setNomeEspecialidade(objeto.getString("nomeespecialidade"));
+				appointment.setNomeConvenio(objeto.getString("nomeconvenio"));
+				appointment.setIdConsulta(objeto.getString("idconsulta"));
+				appointment.setStatusConsulta(objeto.getString("statusconsulta"));
+				appointment.setObservacao(objeto.getString("observacao"));
+				appointment.setDataSolicitacao(objeto.getString("datasolicitacao"));
+				appointment.setHorarioConsulta(objeto.getString("horarioconsulta"));
+				appointment.setMotivoCancelamento(objeto.getString("motivocancelamento"));
+				appointment.setPeriodoPreferencia(objeto.getString("periodopreferencia"));
+				appointment.setDiaPreferencia(objeto.getString("diapreferencia"));
+				appointment.setCanceladoUsuario(objeto.getString("canceladousuario"));
+				appointment.setStatusLogin(objeto.getString("statusLogin"));
+                appointment.setDescricaoConsulta(objeto.getString("descricaoconsulta"));
+                appointment.setLatitude(objeto.getString("latitude"));
+                appointment.setLongitude(objeto.getString("longitude"));
+                appointment.setTelefone(objeto.getString("telefone"));
 
-				Clinics.add(Appointment);
+				appointments.add(appointment);
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return Clinics;
+		return appointments;
 	}
 }

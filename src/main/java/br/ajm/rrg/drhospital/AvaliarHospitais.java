@@ -46,7 +46,6 @@ public class AvaliarHospitais extends Activity{
 
 	List<User> logins = new ArrayList<User>();
 
-    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
     String hospital = null;
     String rating =null;
     String duration = null;

@@ -30,7 +30,6 @@ public class ClinicaPesquisa  extends Activity {
     Spinner specialtySpinner;
     Specialty selectedSpecialty;
 
-    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 
     String environment = "Clinicas";
     private int counter = 0;

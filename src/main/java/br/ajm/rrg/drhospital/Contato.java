@@ -42,7 +42,6 @@ public class Contato extends Activity {
     private EditText nameField;
     private EditText emailField;
 
-    private ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 
     List<User> logins = new ArrayList<User>();
 

@@ -32,7 +32,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DadosConsultaClinica extends Activity {
-    private ArrayList<SearchResult> items = new ArrayList<SearchResult>();
     private int distance;
     private String environment;
     private String longitude;
@@ -40,8 +39,8 @@ public class DadosConsultaClinica extends Activity {
     private String specialty;
     private byte [] cipherBytes1;
     private byte[] cipherBytes2;
-    private String auxpesq1;
-    private String auxpesq2;
+    private String login;
+    private String password;
     private String weekday;
     List<User> sessions = new ArrayList<User>();
     List<Specialty> specialtys = new ArrayList<Specialty>();
@@ -49,14 +48,12 @@ public class DadosConsultaClinica extends Activity {
 
     // Creates a javax.net.ssl.HostnameVerifier
     private HostnameVerifier createHostnameVerifier() {
-        HostnameVerifier verifyer = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return  HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-
-        return verifyer;
     }
 
     public void loadUserData() {
@@ -73,8 +70,8 @@ public class DadosConsultaClinica extends Activity {
         String key1 = AesDecryptor.getDecrypted();
         AesDecryptor.storeDecrypted(cipherBytes2);
         String key2 = AesDecryptor.getDecrypted();
-        auxpesq1 = StringCipher.decode(key1);
-        auxpesq2 = StringCipher.decode(key2);
+        login = StringCipher.decode(key1);
+        password = StringCipher.decode(key2);
     }
 
     public void requestClinics(){
@@ -145,8 +142,8 @@ public class DadosConsultaClinica extends Activity {
                     params.put("a2",latitude);
                     params.put("a3",longitude);
                     params.put("a6","DrHospPPC");
-                    params.put("a5",auxpesq2);
-                    params.put("a1",auxpesq1);
+                    params.put("a5",password);
+                    params.put("a1",login);
                     params.put("a7",weekday);
                     params.put("a8",specialty);
                     return params;

@@ -30,20 +30,18 @@ import javax.net.ssl.SSLSession;
 public class DadosConsultaConsultas extends Activity {
     private byte[] cipherBytes1;
     private byte[] cipherBytes2;
-    private String auxpesq1;
-    private String auxpesq2;
+    private String login;
+    private String password;
     List<User> sessions = new ArrayList<User>();
 
     // Creates a javax.net.ssl.HostnameVerifier
     private HostnameVerifier createHostnameVerifier() {
-        HostnameVerifier verifyer = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-
-        return verifyer;
     }
 
     public void loadUserData() {
@@ -55,8 +53,8 @@ public class DadosConsultaConsultas extends Activity {
         String key1 = AesDecryptor.getDecrypted();
         AesDecryptor.storeDecrypted(cipherBytes2);
         String key2 = AesDecryptor.getDecrypted();
-        auxpesq1 = StringCipher.decode(key1);
-        auxpesq2 = StringCipher.decode(key2);
+        login = StringCipher.decode(key1);
+        password = StringCipher.decode(key2);
     }
 
     public void requestConsultations() {
@@ -96,7 +94,7 @@ public class DadosConsultaConsultas extends Activity {
                         } else {
                             Toast.makeText(DadosConsultaConsultas.this, "Login Expirou, efetue um novo login", Toast.LENGTH_LONG).show();
                             MedicFindRepository connection = new MedicFindRepository(DadosConsultaConsultas.this);
-                            connection.markUsersState(auxpesq1);
+                            connection.markUsersState(login);
                             goToMainScreen();
                         }
                     } else {
@@ -119,8 +117,8 @@ public class DadosConsultaConsultas extends Activity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("a6","DrHospCCU");
-                    params.put("a5",auxpesq2);
-                    params.put("a1",auxpesq1);
+                    params.put("a5",password);
+                    params.put("a1",login);
                     return params;
                 }
             };

@@ -36,20 +36,18 @@ public class DadosConsultaPerto extends Activity  {
     private String latitude;
     private byte [] cipherBytes1;
     private byte[] cipherBytes2;
-    private String auxpesq1;
-    private String auxpesq2;
+    private String login;
+    private String password;
     List<User> sessions = new ArrayList<User>();
 
     // Creates a javax.net.ssl.HostnameVerifier
     private HostnameVerifier createHostnameVerifier() {
-        HostnameVerifier verifyer = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
             return  HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-
-        return verifyer;
     }
 
     public void loadUserData() {
@@ -61,8 +59,8 @@ public class DadosConsultaPerto extends Activity  {
         String key1 = AesDecryptor.getDecrypted();
         AesDecryptor.storeDecrypted(cipherBytes2);
         String key2 = AesDecryptor.getDecrypted();
-        auxpesq1 = StringCipher.decode(key1);
-        auxpesq2 = StringCipher.decode(key2);
+        login = StringCipher.decode(key1);
+        password = StringCipher.decode(key2);
     }
 
     public void requestNearbyHospitals(){
@@ -103,7 +101,7 @@ public class DadosConsultaPerto extends Activity  {
                         } else {
                             Toast.makeText(DadosConsultaPerto.this,"Login Expirou !!!",Toast.LENGTH_LONG).show();
                             MedicFindRepository connection = new MedicFindRepository(DadosConsultaPerto.this);
-                            connection.markUsersState(auxpesq1);
+                            connection.markUsersState(login);
                             goToMainScreen();
                         }
                     } else {
@@ -137,8 +135,8 @@ public class DadosConsultaPerto extends Activity  {
                     params.put("a2",latitude);
                     params.put("a3",longitude);
                     params.put("a6","DrHospPP");
-                    params.put("a5",auxpesq2);
-                    params.put("a1",auxpesq1);
+                    params.put("a5",password);
+                    params.put("a1",login);
                     return params;
                 }
             };
@@ -172,19 +170,5 @@ public class DadosConsultaPerto extends Activity  {
         }
         loadUserData();
         requestNearbyHospitals();
-
-        new HurlStack() {
-        @Override
-        protected HttpURLConnection createConnection(URL url) throws IOException {
-            HttpsURLConnection conn = (HttpsURLConnection) super.createConnection(url);
-            try {
-                conn.setHostnameVerifier(createHostnameVerifier());
-            } catch(Exception e) {
-                e.printStackTrace();
-            }
-
-            return conn;
-            }
-        };
     }
 }

@@ -17,7 +17,7 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
 
 	String latitude = null;
 	String longitude = null;
-	String hospitalName = null;
+	String hospitalCode = null;
 	String phone = null;	
 	ArrayList<Unit> convenios = new ArrayList<Unit>();
 	ArrayList<Specialty> especialidades = new ArrayList<Specialty>();
@@ -29,7 +29,7 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
 	            
 		Intent i = new Intent(this, AvaliarHospitais.class);			
 		Bundle bundle = new Bundle();				
-		bundle.putString("HOSPITAL", hospitalName);				
+		bundle.putString("HOSPITAL", hospitalCode);				
 		i.putExtras(bundle);
 		i.setClass(this, AvaliarHospitais.class);
 		startActivity(i);   	 
@@ -38,12 +38,11 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
 	
 	public void favoritarClinica(View v){
 		
-		List<Clinic> users = new ArrayList<Clinic>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
-		users=db.findClinics(clinica.getIdClinica());
+		List<Clinic> favorites = db.findClinics(clinica.getIdClinica());
 
 		
-		if(users.size() >0 ){
+		if(favorites.size() >0 ){
 			
 			Toast.makeText(this, "Clinica ja esta em seu favoritos !!" , Toast.LENGTH_SHORT).show();
 			
@@ -122,7 +121,7 @@ public class DetalhesClinicas extends Activity implements ActivityCompat.OnReque
                
          Clinic dados = temp.get(0);
          clinica = dados; 
-         hospitalName = clinica.getIdClinica();         
+         hospitalCode = clinica.getIdClinica();         
          bairro = (TextView) findViewById(R.id.txbairro);
          nomeHospital = (TextView) findViewById(R.id.txnomeHospital);                 
          nomeHospital.setText(clinica.getNome());         

@@ -18,7 +18,6 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
 		
 	String latitude = null;
 	String longitude = null;
-	String hospitalName = null;
 	String phone = null;		
 	Appointment consulta;
 	private ArrayList<Appointment> consultas = new ArrayList<Appointment>();
@@ -37,12 +36,11 @@ public class DetalhesConsultas extends Activity implements ActivityCompat.OnRequ
 	
 	public void favoritarClinica(View v){
 		
-		List<Clinic> users = new ArrayList<Clinic>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
-		users=db.findClinics(consulta.getIdClinica());
+		List<Clinic> favorites = db.findClinics(consulta.getIdClinica());
 
 		
-		if(users.size() >0 ){
+		if(favorites.size() >0 ){
 			
 			Toast.makeText(this, "Clinica ja esta em seu favoritos !!" , Toast.LENGTH_SHORT).show();
 			

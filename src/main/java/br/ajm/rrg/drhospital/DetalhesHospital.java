@@ -17,7 +17,7 @@ public class DetalhesHospital extends Activity {
 		
 	String latitude = null;
 	String longitude = null;
-	String hospitalName = null;
+	String hospitalCode = null;
 	String phone = null;	
 	private RatingBar ratingBar;
 	SearchResult hospital ;
@@ -26,7 +26,7 @@ public class DetalhesHospital extends Activity {
 	            
 		Intent i = new Intent(this, AvaliarHospitais.class);			
 		Bundle bundle = new Bundle();				
-		bundle.putString("HOSPITAL", hospitalName);				
+		bundle.putString("HOSPITAL", hospitalCode);				
 		i.putExtras(bundle);
 		i.setClass(this, AvaliarHospitais.class);
 		startActivity(i);   	 
@@ -35,12 +35,11 @@ public class DetalhesHospital extends Activity {
 	
 	public void favoritarHospital(View v){
 		
-		List<SearchResult> users = new ArrayList<SearchResult>(); 
 		MedicFindRepository db = new MedicFindRepository(this);
-		users=db.findHospitals(hospital.getHospitalCode());
+		List<SearchResult> favorites = db.findHospitals(hospital.getHospitalCode());
 
 		
-		if(users.size() >0 ){
+		if(favorites.size() >0 ){
 			
 			Toast.makeText(this, "Hospital ja esta em seu favoritos !!" , Toast.LENGTH_SHORT).show();
 			
@@ -103,7 +102,7 @@ public class DetalhesHospital extends Activity {
                
          SearchResult dados = temp.get(0);
          hospital = dados; 
-         hospitalName = hospital.getHospitalCode();         
+         hospitalCode = hospital.getHospitalCode();         
          bairro = (TextView) findViewById(R.id.txbairro);
          descAvaliacao = (TextView) findViewById(R.id.txDescAvaliacao);
          nomeHospital = (TextView) findViewById(R.id.txnomeHospital); 

@@ -76,10 +76,8 @@ public class FinalizarConsulta extends Activity {
         String usuarioC = AesDecryptor.getDecrypted();
         AesDecryptor.storeDecrypted(passwordBytes);
         String senhaC = AesDecryptor.getDecrypted();
-        String usr =  StringCipher.encrypt(usuarioC) ;
-        String pass = StringCipher.encrypt(senhaC);
-        encryptedUser=usr;
-        encryptedPassword=pass;
+        encryptedUser = StringCipher.encrypt(usuarioC);
+        encryptedPassword = StringCipher.encrypt(senhaC);
     }
     public void sendConsultationRequest() {
 
@@ -104,7 +102,7 @@ public class FinalizarConsulta extends Activity {
             String url = "https://consultas.example/app/public/ws/resConsultI";
             progressDialog.setMessage("Carregando dados...");
             progressDialog.show();
-            StringRequest jsObjRequest = new StringRequest(
+            StringRequest postRequest = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -187,7 +185,7 @@ public class FinalizarConsulta extends Activity {
                     return params;
                 }
             };
-            queue.add(jsObjRequest);
+            queue.add(postRequest);
 
         } catch (Exception e) {
             e.printStackTrace();

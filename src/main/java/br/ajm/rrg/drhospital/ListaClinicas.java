@@ -137,7 +137,7 @@ public class ListaClinicas extends Activity {
 			progress.setMessage("Carregando dados...");
 			progress.show();
 
-			StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+			StringRequest postRequest = new StringRequest(Request.Method.POST,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
 					new Response.Listener<String>() { 
 				@Override
 				public void onResponse(String stringJSON) { 
@@ -243,7 +243,7 @@ public class ListaClinicas extends Activity {
 				}
 			};
 			// add it to the RequestQueue
-			requestQueue.add(jsonObjectRequest);
+			requestQueue.add(postRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -284,10 +284,10 @@ public class ListaClinicas extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Clinic selectedPassageiro = (Clinic) parent.getItemAtPosition(position);
+				Clinic selected = (Clinic) parent.getItemAtPosition(position);
 
 				selectedClinica.removeAll(selectedClinica); //Remover item anterior, do contrario vai pegar o mesmo de sempre
-				selectedClinica.add(selectedPassageiro);
+				selectedClinica.add(selected);
 				
 				// loadSession runs first so the credentials are in place when searchPlans builds
 				// its parameters.

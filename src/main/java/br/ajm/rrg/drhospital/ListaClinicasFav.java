@@ -153,7 +153,7 @@ public class ListaClinicasFav extends Activity {
 			progress.setMessage("Carregando dados...");
 			progress.show();
 
-			StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
+			StringRequest postRequest = new StringRequest(Request.Method.POST,"https://clinic.hosting.example/app/public/ws/pesqConsultPlCv",
 					new Response.Listener<String>() { 
 				@Override
 				public void onResponse(String stringJSON) { 
@@ -263,7 +263,7 @@ public class ListaClinicasFav extends Activity {
 				}
 			};
 			// add it to the RequestQueue
-			requestQueue.add(jsonObjectRequest);
+			requestQueue.add(postRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -348,10 +348,10 @@ public class ListaClinicasFav extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Clinic selectedPassageiro = (Clinic) parent.getItemAtPosition(position);
+				Clinic selected = (Clinic) parent.getItemAtPosition(position);
 
 				selectedClinicas.removeAll(selectedClinicas); //Remover item anterior, do contrario vai pegar o mesmo de sempre
-				selectedClinicas.add(selectedPassageiro);
+				selectedClinicas.add(selected);
 				
 				// loadSession runs first so the credentials are in place when searchPlans builds
 				// its parameters.

@@ -68,10 +68,10 @@ public class ListaConsultas extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Appointment selectedPassageiro = (Appointment) parent.getItemAtPosition(position);
+				Appointment selected = (Appointment) parent.getItemAtPosition(position);
 
 				selectedConsultas.removeAll(selectedConsultas); //Remover item anterior, do contrario vai pegar o mesmo de sempre
-				selectedConsultas.add(selectedPassageiro);
+				selectedConsultas.add(selected);
 				
 				openDetails();
 			}

@@ -52,10 +52,10 @@ public class ListaHospitais extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				SearchResult selectedPassageiro = (SearchResult) parent.getItemAtPosition(position);
+				SearchResult selected = (SearchResult) parent.getItemAtPosition(position);
 
 				selectedHospitais.removeAll(selectedHospitais); //Remover item anterior, do contrario vai pegar o mesmo de sempre
-				selectedHospitais.add(selectedPassageiro);
+				selectedHospitais.add(selected);
 				
 				Intent i = new Intent();													
 				i.setClass(ListaHospitais.this, DetalhesHospital.class);													

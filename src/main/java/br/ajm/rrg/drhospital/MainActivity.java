@@ -122,14 +122,13 @@ public class MainActivity extends Activity {
 
                             if (users.size() > 0) {
 
-                                String state = users.get(0).getEmail();
+                                String login = users.get(0).getEmail();
                                 String key = users.get(0).getName();
 
                                 if (key.length() == 32) {
 
-                                    AesEncryptor enc = new AesEncryptor();
-                                    byte[] encryptedMessage = enc.encrypt(state);
-                                    byte[] asdd =enc.encrypt(key);
+                                    byte[] encryptedLogin = AesEncryptor.encrypt(login);
+                                    byte[] encryptedKey = AesEncryptor.encrypt(key);
 
 
 
@@ -137,7 +136,7 @@ public class MainActivity extends Activity {
 
                                     MedicFindRepository userRepository = new MedicFindRepository(MainActivity.this);
                                     userRepository.deleteUsers(encryptedAccount);
-                                    String save = userRepository.saveUser(encryptedMessage,accountEmail,asdd);
+                                    String save = userRepository.saveUser(encryptedLogin,accountEmail,encryptedKey);
 
                                     if (save.equalsIgnoreCase("ok")) {
 

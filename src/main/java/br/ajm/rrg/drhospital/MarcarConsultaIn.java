@@ -80,16 +80,16 @@ public class MarcarConsultaIn extends Activity {
 
         }
 
-        Spinner spin1 = (Spinner) findViewById(R.id.spinnerEspecialidade);
-        Spinner spin2 = (Spinner) findViewById(R.id.spinnerPlano);
-        Spinner spin3 = (Spinner) findViewById(R.id.spinnerDia);
-        Spinner spin4 = (Spinner) findViewById(R.id.spinnerperiodo);
+        Spinner specialtySpinner = (Spinner) findViewById(R.id.spinnerEspecialidade);
+        Spinner planSpinner = (Spinner) findViewById(R.id.spinnerPlano);
+        Spinner daySpinner = (Spinner) findViewById(R.id.spinnerDia);
+        Spinner periodSpinner = (Spinner) findViewById(R.id.spinnerperiodo);
 
 
         ArrayAdapter<Specialty> adapter = new ArrayAdapter<Specialty>(this, android.R.layout.simple_spinner_item, specialtychoice);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spin1.setAdapter(adapter);
-        spin1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        specialtySpinner.setAdapter(adapter);
+        specialtySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 spec = (Specialty) parent.getItemAtPosition(position);
@@ -117,10 +117,10 @@ public class MarcarConsultaIn extends Activity {
         periodos.add("Noite");
         periodos.add("Sem preferencia de periodo");
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listas);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spin3.setAdapter(adapter3);
-        spin3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listas);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        daySpinner.setAdapter(dayAdapter);
+        daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 dia = parent.getSelectedItem().toString();
@@ -132,10 +132,10 @@ public class MarcarConsultaIn extends Activity {
         });
 
 
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, periodos);
-        adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spin4.setAdapter(adapter4);
-        spin4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, periodos);
+        periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        periodSpinner.setAdapter(periodAdapter);
+        periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 periodo = parent.getSelectedItem().toString();
@@ -147,10 +147,10 @@ public class MarcarConsultaIn extends Activity {
         });
 
 
-        ArrayAdapter<Unit> adapter2 = new ArrayAdapter<Unit>(this, android.R.layout.simple_spinner_item, planosChoice);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spin2.setAdapter(adapter2);
-        spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ArrayAdapter<Unit> planAdapter = new ArrayAdapter<Unit>(this, android.R.layout.simple_spinner_item, planosChoice);
+        planAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        planSpinner.setAdapter(planAdapter);
+        planSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 plan = (Unit) parent.getItemAtPosition(position);

@@ -26,7 +26,6 @@ public class PesquisarPerto extends Activity {
     int distancia = 40;
     private String longitude;
     private String latitude;
-    private ArrayList<SearchResult> resultados = new ArrayList<SearchResult>();
 
     public void fecharPesquisaPerto(View v) {
         finish();
@@ -51,8 +50,8 @@ public class PesquisarPerto extends Activity {
             int progresso = 40;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
-                progresso = arg1;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progresso = progressValue;
                 distancia = progresso;
                 tx.setText("" + progresso);
             }
@@ -88,15 +87,15 @@ public class PesquisarPerto extends Activity {
                                 Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                         if (provider.length() == 0) {
                             Toast.makeText(PesquisarPerto.this, "Favor ativar a localizacao, para uso do Gps.", Toast.LENGTH_SHORT).show();
-                            Intent myIntent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivityForResult(myIntent1, 1);
+                            Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            startActivityForResult(settingsIntent, 1);
                         } else {
-                            Intent intent5 = new Intent(PesquisarPerto.this, GpsPesquisaPerto.class);
+                            Intent intent = new Intent(PesquisarPerto.this, GpsPesquisaPerto.class);
                             Bundle params = new Bundle();
                             params.putString("ambiente", tipo);
                             params.putInt("distancia", distancia);
-                            intent5.putExtras(params);
-                            startActivity(intent5);
+                            intent.putExtras(params);
+                            startActivity(intent);
                             finish();
                         }
                     }

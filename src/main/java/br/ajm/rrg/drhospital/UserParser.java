@@ -16,7 +16,7 @@ public class UserParser {
 
     public ArrayList<User> parse(String conteudoJson) {
 
-        ArrayList<User> estabs = new ArrayList<User>();
+        ArrayList<User> users = new ArrayList<User>();
 
         try {
 
@@ -35,14 +35,14 @@ public class UserParser {
                 e.setEmail(jsonObject.getString("email"));
 
 
-                estabs.add(e);
+                users.add(e);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return estabs;
+        return users;
     }
 
 
