@@ -29,7 +29,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DadosConsultaPerto extends Activity  {
-    private ArrayList<SearchResult> items = new ArrayList<SearchResult>();
     private int distance;
     private String environment;
     private String longitude;
